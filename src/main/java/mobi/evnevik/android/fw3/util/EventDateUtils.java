@@ -1,0 +1,114 @@
+package mobi.evnevik.android.fw3.util;
+
+import android.content.Context;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import mobi.evnevik.android.fw3.StatsReporter;
+
+/**
+ * Event dates are "yyyy-MM-dd" strings. A day rolls over at the first event's time of day, not at
+ * midnight.
+ */
+public final class EventDateUtils {
+
+	public static int getFirstEventDays() {
+		long firstEventDate = StatsReporter.getInstance().getFirstEventTime();
+		if (firstEventDate == -1)
+			return -1;
+        // Day numbers are 1-based: an event less than 24 hours old gives 1. -1 means no event is
+        // recorded.
+        return daysSince(firstEventDate) + 1;
+	}
+
+	/**
+	 * Whole elapsed 24-hour periods, truncated toward zero.
+	 */
+	private static int daysSince(long date) {
+		return (int) ((0) + ((System.currentTimeMillis()) - date)
+            / (1000 * 60 * 60 * 24));
+	}
+
+	/**
+	 * A missing file loads as "-1", which never equals a real date, so the first call reports a
+	 * change.
+	 */
+	public static synchronized boolean isDateChanged(Context context) {
+		String ld = loadEventDate(context);
+		String cd = getCurrentEventDate();
+		return !ld.equals(cd);
+	}
+
+	public static int getLastEventDays() {
+		long lastEventDate = StatsReporter.getInstance().getLastEventTime();
+		if (lastEventDate == -1)
+			return -1;
+		return daysSince(lastEventDate) + 1;
+	}
+
+	// Milliseconds elapsed since the start of the day containing the given time
+	private static long truncateToDay(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return time - calendar.getTimeInMillis();
+	}
+
+	/**
+	 * Overwrites the file with the current event date; write failures are ignored.
+	 */
+	public static synchronized void saveEventDate(Context context) {
+		DataOutputStream o;
+		try {
+			o = new DataOutputStream(context.openFileOutput("tcu3_lastEventDt",
+                Context.MODE_PRIVATE));
+			o.writeUTF(getCurrentEventDate());
+			o.close();
+
+        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
+        }
+	}
+
+	public static String getCurrentEventDate() {
+		long now = System.currentTimeMillis();
+		StatsReporter reporter = StatsReporter.getInstance();
+		long firstEventDate = reporter.getFirstEventTime();
+		long nd = truncateToDay(now);
+		long fed = truncateToDay(firstEventDate);
+
+        // Before the first event's time of day, the previous calendar date is used. Example: first
+        // event at 10:00, now 08:00 on the 5th, result is the 4th.
+        if (nd < fed) {
+            now = now - 24 * 60 * 60 * 1000;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Date date1 = new Date(now);
+        String currentDate = format.format(date1);
+        return currentDate;
+    }
+
+	private static String loadEventDate(Context context) {
+		String result = "-1";
+		DataInputStream i;
+		try {
+			i = new DataInputStream(context.openFileInput("tcu3_lastEventDt"));
+			result = i.readUTF();
+			i.close();
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+}

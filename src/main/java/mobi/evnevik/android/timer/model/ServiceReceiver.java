@@ -1,0 +1,101 @@
+package mobi.evnevik.android.timer.model;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.daojitimer.guihua.R;
+
+/**
+ * Handles notification button clicks, screen on/off and ringer-mode changes for the service passed
+ * to the constructor.
+ */
+final class ServiceReceiver extends BroadcastReceiver
+{
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        // Running (1) pauses and paused (2) resumes. Visibility 0 and 4 are View.VISIBLE and
+        // View.INVISIBLE. This uses the view and notification built by the last
+        // updateNotification.
+        if (intent.getAction().equals("mobi.evnevik.android.timer.click_button"))
+        {
+            switch (service.getState())
+            {
+                default:
+                    break;
+
+                case 1:
+                    service.savePauseTime();
+                    service.ready.onTimerPaused();
+                    service.notificationView.setViewVisibility(R.id.noticicationStart, 0);
+                    service.notificationView.setViewVisibility(R.id.noticicationPause, 4);
+                    service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_pause));
+                    break;
+
+                case 2:
+                    service.pauseTimer();
+                    service.notificationView.setViewVisibility(R.id.noticicationStart, 4);
+                    service.notificationView.setViewVisibility(R.id.noticicationPause, 0);
+                    service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_running));
+                    service.ready.onTimerResumed();
+                    break;
+            }
+            // Re-posts the same notification under id 1 so the changed views appear.
+            service.notificationManager.notify(1, service.notification);
+        }
+        if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
+        {
+            Log.e("---------", "ACTION_SCREEN_ON");
+            service.screenOn = true;
+            return;
+        }
+        if (intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+        {
+            Log.e("---------", "ACTION_SCREEN_OFF");
+            service.screenOn = false;
+            return;
+        }
+        // Only silent mode sets muted; vibrate and normal modes clear it. The toast appears only
+        // while running with ringing enabled.
+        if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED"))
+        {
+            int i = service.audioManager.getRingerMode();
+            Log.e("RINGER_MODE_CHANGED_ACTION", (new StringBuilder("RINGER_MODE_CHANGED_ACTION:")).append(i).toString());
+            // 0 is the silent ringer mode
+            if (i == 0)
+            {
+                service.muted = true;
+                if (service.ready.isRing())
+                    switch (service.getState())
+                    {
+                        default:
+                            break;
+
+                        case 1:
+                            Toast.makeText(service.getApplicationContext(), service.getResources().getString(R.string.service_mode_change_mute), 0).show();
+                            break;
+                    }
+                return;
+            } else
+            {
+                service.muted = false;
+                return;
+            }
+        } else
+        {
+            return;
+        }
+    }
+
+	ServiceReceiver(TimerService timerservice)
+    {
+        super();
+        service = timerservice;
+    }
+
+    final TimerService service;
+}

@@ -1,0 +1,23 @@
+package mobi.evnevik.android.timer.model;
+
+import android.os.Binder;
+
+/**
+ * Gives bound clients in the same process a direct reference to the TimerService.
+ */
+public final class TimerBinder extends Binder
+{
+
+	public final TimerService getService()
+    {
+        return service;
+    }
+
+    public TimerBinder(TimerService p_service)
+    {
+        super();
+        service = p_service;
+    }
+
+    final TimerService service;
+}
