@@ -13,9 +13,9 @@ import mobi.evnevik.android.fw3.core.Logger;
 import mobi.evnevik.android.fw3.net.TaskCallback;
 import mobi.evnevik.android.fw3.net.TaskHandle;
 import mobi.evnevik.android.fw3.net.TaskResult;
-import mobi.evnevik.android.fw3.core.util.AppUtils;
 import mobi.evnevik.android.fw3.util.ClientManager;
 import mobi.evnevik.android.fw3.util.EventType;
+import mobi.evnevik.android.fw3.util.EvneVikUtils;
 import mobi.evnevik.android.fw3.util.ServiceHelper;
 import mobi.evnevik.android.fw3.util.StatHelper;
 import mobi.evnevik.android.fw3.report.AdReportManager;
@@ -130,14 +130,14 @@ public final class AdManager implements TaskCallback {
      * activity is kept for the dialogs shown when the responses arrive.
      */
     private synchronized void sendAdStats(final Activity act, final Map merge) {
-        if (AppUtils.checkContext(context) == false) {
+        if (EvneVikUtils.checkContext(context) == false) {
             return; // NOPMD
         }
 
         activity = act;
 
-        final String storedId = AppUtils.getStoredId(context);
-        final int count = AppUtils.getCountByName(context, storedId);
+        final String storedId = EvneVikUtils.getStoredId(context);
+        final int count = EvneVikUtils.getCountByName(context, storedId);
 
         final Map m = new HashMap();
         if (merge != null && !merge.isEmpty()) {
@@ -149,9 +149,9 @@ public final class AdManager implements TaskCallback {
 
         // The last flag is true for the SHOW hit and false for the CLICK hit, the same split as
         // mainFlag in AdShowTask.
-        m.put("action", String.valueOf(AppUtils.getActionCount(context, false, true)));
+        m.put("action", String.valueOf(EvneVikUtils.getActionCount(context, false, true)));
         m.put("daction",
-                String.valueOf(AppUtils.getDailyActionCount(context, false, true)));
+                String.valueOf(EvneVikUtils.getDailyActionCount(context, false, true)));
         m.put("e4", Integer.toString(count));
 
         // 生成展示广告记录
@@ -166,9 +166,9 @@ public final class AdManager implements TaskCallback {
         // 生成点击广告记录
         final Map merge2 = new HashMap(m);
         merge2.put("hitType", EventType.CLICK);
-        merge2.put("action", String.valueOf(AppUtils.getActionCount(context, false, false)));
+        merge2.put("action", String.valueOf(EvneVikUtils.getActionCount(context, false, false)));
         merge2.put("daction",
-                String.valueOf(AppUtils.getDailyActionCount(context, false, false)));
+                String.valueOf(EvneVikUtils.getDailyActionCount(context, false, false)));
         stopTask(adClickTask);
         adClickTask = null;
         adClickTask = new TaskThread(context);
@@ -182,7 +182,7 @@ public final class AdManager implements TaskCallback {
     }
 
     public synchronized void reportEvent(final Map merge) {
-        if (AppUtils.checkContext(context) == false) {
+        if (EvneVikUtils.checkContext(context) == false) {
             return; // NOPMD
         }
 
@@ -206,7 +206,7 @@ public final class AdManager implements TaskCallback {
      * 请求报告
      */
     public synchronized void reportAdRequest() {
-        if (AppUtils.checkContext(context) == false) {
+        if (EvneVikUtils.checkContext(context) == false) {
         	return; // NOPMD
 		}
 		
@@ -214,7 +214,7 @@ public final class AdManager implements TaskCallback {
 		m.put("hitType", EventType.REQUEST);
 		// Here e4 carries the use timestamp, while SHOW and CLICK hits put the stored id's count
 		// in it.
-		m.put("e4", String.valueOf(AppUtils.getUseTimestamp(context)));
+		m.put("e4", String.valueOf(EvneVikUtils.getUseTimestamp(context)));
 		
 		// 生成广告PING记录
 		stopTask(keepAliveTask);

@@ -26,7 +26,7 @@ import mobi.evnevik.android.fw3.control.AdPopupDialog;
 import mobi.evnevik.android.fw3.control.InterstitialDialog;
 import mobi.evnevik.android.fw3.core.Logger;
 import mobi.evnevik.android.fw3.core.filter.AdFilter;
-import mobi.evnevik.android.fw3.core.util.AppUtils;
+import mobi.evnevik.android.fw3.util.EvneVikUtils;
 import mobi.evnevik.android.fw3.util.ResourceHelper;
 import mobi.evnevik.android.fw3.util.StatHelper;
 
@@ -77,8 +77,8 @@ public final class AdShowTask implements Runnable, AdCallback {
         final Context context = activity.getApplicationContext();
         // The counters are advanced before the finishing check, so they change even when nothing
         // is shown.
-        AppUtils.getActionCount(context, true, mainFlag);
-        AppUtils.getDailyActionCount(context, true, mainFlag);
+        EvneVikUtils.getActionCount(context, true, mainFlag);
+        EvneVikUtils.getDailyActionCount(context, true, mainFlag);
         if (activity != null && !activity.isFinishing()) {
             adConfig = adBean.getConfig();
             AdBundle bundle = adBean.getBundle();
@@ -176,6 +176,7 @@ public final class AdShowTask implements Runnable, AdCallback {
                 adPackage.setConfig(adConfig);
                 boolean fg = mainFlag;
                 final AdHost host = (AdHost) activity;
+                adPackage.setAdHost(host);
                 host.onAdPackage(adPackage);
             }
         }
@@ -205,7 +206,7 @@ public final class AdShowTask implements Runnable, AdCallback {
             validate = true;
             AdItemArray = items.getItems();
 
-            AppUtils.applyAdId(AdItemArray, adid);
+            EvneVikUtils.notifyAll(AdItemArray, adid);
 
             // 过滤列表
             AdItemArray = AdFilter.filter(context, AdItemArray);
@@ -213,11 +214,11 @@ public final class AdShowTask implements Runnable, AdCallback {
                 validate = false;
             } else {
                 // 屏蔽自身软件
-                AppUtils.removeSelfPackage(context, AdItemArray);
+                EvneVikUtils.removeSelfPackage(context, AdItemArray);
 
                 if (ignoreSizeLimit) {
                     // 推出最终App列表
-                    AppUtils.removeUnavailable(context, AdItemArray);
+                    EvneVikUtils.removeUnavailable(context, AdItemArray);
                     if (AdItemArray.isEmpty()) {
                         validate = false;
                     }

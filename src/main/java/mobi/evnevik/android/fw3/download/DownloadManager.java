@@ -56,7 +56,7 @@ public final class DownloadManager implements DownloadListener {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			String fileName = (String) entry.getKey();
 			String url = (String) entry.getValue();
-			StatHelper.report(-22,(String) failedMessages.get(fileName), url);
+			StatHelper.reportError(-22,(String) failedMessages.get(fileName), url);
 		}
 		boolean flag;
 		if (n > 0){

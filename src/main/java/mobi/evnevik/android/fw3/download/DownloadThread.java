@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import mobi.evnevik.android.fw3.core.Logger;
-import mobi.evnevik.android.fw3.exception.DownloadQueue;
+import mobi.evnevik.android.fw3.exception.DefaultExceptionParser;
 import mobi.evnevik.android.fw3.exception.ExceptionParser;
 
 /**
@@ -28,14 +28,14 @@ public final class DownloadThread extends Thread implements EventSink {
 	// Constructors ------------------------------------------------------------
 
 	private DownloadThread(Context context) {
-		// This name is passed to getDescription for every download error.
+		// This name is passed to describe for every download error.
 		super("TCDNThreadV3");
 		queue = new LinkedBlockingQueue();
 		cancelled = false;
 		stopped = false;
 		this.context = context;
 		ArrayList storedData = new ArrayList();
-		statsCollector = new DownloadQueue(this.context, storedData);
+		statsCollector = new DefaultExceptionParser(this.context, storedData);
 		start();
 	}
 
@@ -98,7 +98,7 @@ public final class DownloadThread extends Thread implements EventSink {
 						if (listener != null) {
 							String message = null;
 							if (fileDownloader.getError() != null) {
-								message = statsCollector.getDescription(
+								message = statsCollector.describe(
 										Thread.currentThread().getName(),
 										fileDownloader.getError());
 							}
@@ -124,7 +124,7 @@ public final class DownloadThread extends Thread implements EventSink {
 			} catch (Throwable t) {
 				Logger.error((new StringBuilder())
 						.append("Error on TCDNThreadV3: ")
-						.append(Logger.getStackTraceString(t)).toString());
+						.append(Logger.getStackTrace(t)).toString());
 				Logger.error("TCDN is shutting down.");
 				cancelled = true;
 				stopped = true;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.evnevik.android.fw3.report.AdReportManager;
-import mobi.evnevik.android.fw3.tracking.Logger;
+import mobi.evnevik.android.fw3.core.Logger;
 
 /**
  * Handles uncaught exceptions and reports them.

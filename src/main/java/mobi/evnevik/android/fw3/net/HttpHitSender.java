@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import mobi.evnevik.android.fw3.tracking.Hit;
-import mobi.evnevik.android.fw3.tracking.Logger;
-import mobi.evnevik.android.fw3.tracking.exception.DefaultExceptionParser;
+import mobi.evnevik.android.fw3.core.Logger;
+import mobi.evnevik.android.fw3.exception.DefaultExceptionParser;
 import mobi.evnevik.android.fw3.exception.ExceptionParser;
-import mobi.evnevik.android.fw3.tracking.util.DeviceUtils;
+import mobi.evnevik.android.fw3.util.EvneVikUtils;
 import mobi.evnevik.android.fw3.util.EventType;
 import mobi.evnevik.android.fw3.tracking.util.NetworkUtils;
 import mobi.evnevik.android.fw3.tracking.util.StreamUtils;
@@ -59,7 +59,7 @@ public final class HttpHitSender implements HitSender
             byte unused)
     {
         this.context = context.getApplicationContext();
-        this.userAgent = DeviceUtils.buildUserAgent();
+        this.userAgent = EvneVikUtils.buildUserAgent();
         this.clientFactory = clientFactory;
         List<String> clsPrefixes = new ArrayList<String>();
         // This parser is used only to turn an IOException into the text of a failure result.
@@ -76,7 +76,7 @@ public final class HttpHitSender implements HitSender
                 StringEntity entity = new StringEntity(data, "UTF-8");
                 entity.setContentType("application/x-www-form-urlencoded");
                 req.setEntity(entity);
-            } catch (UnsupportedEncodingException uee) {
+            } catch (UnsupportedCharsetException uee) {
                 Logger.warn("Encoding error, discarding hit");
                 // The hit is dropped rather than sent as a POST without a body.
                 return null;
@@ -122,7 +122,7 @@ public final class HttpHitSender implements HitSender
         URL url = buildUrl(hit);
         if (url == null) {
             // The hit name appears in the log only when debug logging is on.
-            if (Logger.isDebugEnabled()) {
+            if (Logger.isDebug()) {
                 Logger.error("No destination: discarding hit: " +
                         hit.getName());
             } else {
@@ -150,7 +150,7 @@ public final class HttpHitSender implements HitSender
             if (request == null) return result;
             request.addHeader("Host", target.toHostString());
             Logger.info("Params length: " + data.length());
-            Logger.logRequest(Logger.isDebugEnabled(), request);
+            Logger.logRequest(Logger.isDebug(), request);
             InputStream content;
             // Verify that the hit is not too long.
             if (data.length() > 8192) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import mobi.evnevik.android.fw3.tracking.Hit;
-import mobi.evnevik.android.fw3.tracking.Logger;
+import mobi.evnevik.android.fw3.core.Logger;
 import mobi.evnevik.android.fw3.tracking.util.DeviceUtils;
 import mobi.evnevik.android.fw3.util.EventType;
 

@@ -82,7 +82,7 @@ public class Horizontal extends Activity {
   }
 
   void updateProgress() {
-    paintView.setBarProgress(timerService.getTotalTime(), timerService.getOverTime());
+    paintView.setBarProgress(timerService.getAllTime(), timerService.getOverTime());
     timeView.setText(timerService.getTimeText());
   }
 
@@ -91,7 +91,7 @@ public class Horizontal extends Activity {
    * running colours and hides the pause icon.
    */
   final void refreshColors() {
-    switch (app.getTimerState()) {
+    switch (app.getStatus()) {
     case 2:
       pauseButton.setVisibility(View.VISIBLE);
       timeView.setTextColor(app.getPausedTextColor());
@@ -106,17 +106,17 @@ public class Horizontal extends Activity {
   }
 
   void reportStats() {
-    if (!StatsPolicy.isDisabled(getApplicationContext())) {
+    if (!StatsPolicy.isReportingDisabled(getApplicationContext())) {
       Map params = new HashMap();
-      params.put("v1", app.getStatsId());
-      params.put("v2", app.getStatsTag());
+      params.put("v1", app.getVersionName());
+      params.put("v2", app.getChannelName());
       // The duration is sent in whole seconds. Integer division drops the remainder, so 90500 ms
       // is sent as "90".
-      params.put("v4", String.valueOf(app.getDurationMillis() / 1000L));
+      params.put("v4", String.valueOf(app.getTimerLength() / 1000L));
       params.put("v6", "2");
       params.put("v19", "4");
       params.put("v20", Ready.getStatsChannel());
-      StatsReporter.getInstance().reportEvent(params);
+      StatsReporter.getInstance().report(params);
     }
   }
 
@@ -125,17 +125,17 @@ public class Horizontal extends Activity {
    * while serviceBound is set. Case 1 runs on into the empty default, which changes nothing.
    */
   private void toggleState() {
-    switch (app.getTimerState()) {
+    switch (app.getStatus()) {
     case 2:
     	app.setRunning();
       timeView.setTextColor(app.getTextColor());
       paintView.setActiveColor(-16715521);
-      timerService.resumeTimer();
+      timerService.pauseTimer();
       postMessageOne();
       pauseButton.setVisibility(View.INVISIBLE);
       break;
     case 1:
-      timerService.pauseTimer();
+      timerService.savePauseTime();
       timeView.setTextColor(app.getPausedTextColor());
       paintView.setActiveColor(419492095);
       postMessageTwo();
@@ -165,7 +165,7 @@ public class Horizontal extends Activity {
   }
 
   final int getState() {
-    return app.getTimerState();
+    return app.getStatus();
   }
 
   @Override
@@ -443,7 +443,7 @@ public class Horizontal extends Activity {
           timerService.stopTimer();
           timerService.pauseRingtone();
           timerService.cancelVibrate();
-          app.setTimeUp(true);
+          app.setShowTimeIsOver(true);
           app.setStopped(true);
           finish();
           break;

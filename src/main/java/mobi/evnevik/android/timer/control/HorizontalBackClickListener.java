@@ -14,7 +14,7 @@ final class HorizontalBackClickListener implements View.OnClickListener
 		// Only acts when bound and not paused; finishing is set before cleanup and finish().
 		if (horizontal.serviceBound && !horizontal.app.isPaused()){
 			horizontal.finishing = true;
-			Horizontal.cleanupTimer(horizontal);
+			horizontal.clearMessages();
 			horizontal.finish();
 			return;
 		}

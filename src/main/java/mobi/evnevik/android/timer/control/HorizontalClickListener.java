@@ -16,8 +16,8 @@ final class HorizontalClickListener implements View.OnClickListener {
 			horizontal.timerService
 					.addTime(horizontal.plusSeconds);
 			// The display is redrawn at once instead of waiting for the next tick.
-			horizontal.progressView.updateProgress(
-					horizontal.timerService.getTotalTime(),
+			horizontal.paintView.setBarProgress(
+					horizontal.timerService.getAllTime(),
 					horizontal.timerService.getOverTime());
 			horizontal.timeView.setText(horizontal.timerService
 					.getTimeText());

@@ -24,24 +24,24 @@ final class HorizontalHandler extends Handler {
 				sendMessageDelayed(obtainMessage(1), 122L);
 			else
 				sendMessageDelayed(obtainMessage(1), 25L);
-			horizontal.progressView.updateProgress(
-					horizontal.timerService.getTotalTime(),
+			horizontal.paintView.setBarProgress(
+					horizontal.timerService.getAllTime(),
 					horizontal.timerService.getOverTime());
 			horizontal.timeView.setText(horizontal.timerService
 					.getTimeText());
 			// Zero or negative remaining time counts as over.
 			if (horizontal.timerService.getOverTime() <= 0L)
-				Horizontal.handleTimeOver(horizontal);
+				horizontal.postMessageThree();
 			break;
 
 		// Polls every 500 ms while the time-over period lasts.
 		case 3:
 			// Keep the time-over state until its duration has passed, then stop and close
 			if (SystemClock.elapsedRealtime() - horizontal.timerService
-					.getTimeOverAt() <= horizontal.app.getTimeOverDuration()) {
+					.getStartTime() <= horizontal.app.getAlertDuration()) {
 				horizontal.pauseButton.setVisibility(4);
 				sendMessageDelayed(obtainMessage(3), 500L);
-				horizontal.progressView.updateProgress(0.0F, 0.0F);
+				horizontal.paintView.setBarProgress(0.0F, 0.0F);
 				return;
 			}
 

@@ -19,16 +19,16 @@ final class HorizontalServiceConnection implements ServiceConnection {
 				.getService();
 		horizontal.serviceBound = true;
 		// Widgets are set up only once the service reference exists.
-		Horizontal.initWidgets(horizontal);
+		horizontal.updateProgress();
 		horizontal.refreshColors();
 		// State 2 shows the paused view; every other state starts refreshing.
 		switch (horizontal.getState()) {
 		case 2:
-			horizontal.showPausedState();
+			horizontal.postMessageTwo();
 			break;
 
 		default:
-			horizontal.startRefreshing();
+			horizontal.postMessageOne();
 			break;
 		}
 		horizontal.timerService.cancelAlarm();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class AlarmReceiver extends BroadcastReceiver
+public class AlarmReceiver extends BroadcastReceiver
 {
 
     @Override
@@ -12,6 +12,7 @@ class AlarmReceiver extends BroadcastReceiver
     {
         // Called about every 5 s by startAlarmRepeat. It advances the countdown only while the
         // status is running (1).
+        service = ((Ready) context.getApplicationContext()).service;
         switch (service.getState())
         {
             default:

@@ -30,7 +30,7 @@ final class ServiceReceiver extends BroadcastReceiver
 
                 case 1:
                     service.savePauseTime();
-                    service.ready.onTimerPaused();
+                    service.ready.setPaused();
                     service.notificationView.setViewVisibility(R.id.noticicationStart, 0);
                     service.notificationView.setViewVisibility(R.id.noticicationPause, 4);
                     service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_pause));
@@ -41,7 +41,7 @@ final class ServiceReceiver extends BroadcastReceiver
                     service.notificationView.setViewVisibility(R.id.noticicationStart, 4);
                     service.notificationView.setViewVisibility(R.id.noticicationPause, 0);
                     service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_running));
-                    service.ready.onTimerResumed();
+                    service.ready.setRunning();
                     break;
             }
             // Re-posts the same notification under id 1 so the changed views appear.

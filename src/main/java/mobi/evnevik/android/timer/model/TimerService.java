@@ -139,6 +139,7 @@ public class TimerService extends Service {
 		Log.e("TimerService", "onCreate");
 		
 		ready = (Ready) getApplication();
+		ready.setService(this);
 		listener = new TimerTickListener(this);
 		
 		vibrator =  (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -178,8 +179,7 @@ public class TimerService extends Service {
 		// One-time setup per application. Screen size is stored with the smaller side first, so
 		// 1920x1080 is stored as 1080x1920.
 		if (!ready.isInitialized()) {
-			ready.setInitialized();
-			ready.setService(this);
+			ready.initialize();
 			DisplayMetrics dm = new DisplayMetrics();
 	        dm = getResources().getDisplayMetrics();
 			int widthPixels = dm.widthPixels;
@@ -289,7 +289,7 @@ public class TimerService extends Service {
 				// overTime 0 means time is up, so the tap opens the wheel screen. Otherwise it
 				// reopens the vertical or horizontal countdown screen from the saved orientation.
 				if ( overTime == 0) {
-					ready.setTimeUp(true);
+					ready.setShowTimeIsOver(true);
 					notificationIntent = new Intent(this, WheelViewActivity.class);
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
@@ -577,6 +577,13 @@ public class TimerService extends Service {
 		return startTime;
 	}
 
+	/**
+	 * The saved finish instant that onCreate restores from. 0 restores nothing.
+	 */
+	public final void setStopTime(long stopTime) {
+		preferences.edit().putLong("stopTime", stopTime).commit();
+	}
+
 	public final void releaseWakeLock() {
 		if (wakeLock != null && wakeLock.isHeld()) {
 			Log.e("---", "isHeld");
@@ -609,6 +616,7 @@ public class TimerService extends Service {
 		
 		Log.e("----service-----", "onDestroy");
 		StatsReporter.sync(this);
+		listener.stop();
 		telephonyManager.listen(CallStateListener.getInstance(), PhoneStateListener.LISTEN_NONE);
 
 		if (ringPlayer != null) {

@@ -46,7 +46,7 @@ final class TimerTickListener extends BaseCountdown
             service.startTime = SystemClock.elapsedRealtime();
             if (!service.ready.isMainScreenVisible() && !service.ready.isVerticalScreenVisible() && !service.ready.isHorizontalScreenVisible() && !service.ready.isSettingsScreenVisible() && !service.ready.isHelpScreenVisible() && !service.ready.isAboutScreenVisible())
             {
-                service.ready.setTimeUp(true);
+                service.ready.setShowTimeIsOver(true);
                 service.tickTask = null;
                 service.tickTask = new BackgroundLaunchTask(service);
                 service.timer.schedule(service.tickTask, 0L);
@@ -88,8 +88,8 @@ final class TimerTickListener extends BaseCountdown
                 	i1 = 3L;
                 map.put("v5", String.valueOf(i1));
                 map.put("v19", "3");
-                map.put("v20", Ready.getDeviceId());
-                StatsReporter.getInstance().sendEvent(map);
+                map.put("v20", Ready.getStatsChannel());
+                StatsReporter.getInstance().report(map);
             }
         }
         // Flashes the time text between two colours on each call during the first three minutes
