@@ -86,8 +86,7 @@ public class AdShowTaskTest {
     /** The ad dialogs shown, after running the main looper until n have shown (at most 20 s). */
     private static List<Dialog> awaitAds(int n) throws Exception {
         List<Dialog> ads = new ArrayList<Dialog>();
-        for (int i = 0; i < 400 && ads.size() < n; i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ads.clear();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -95,18 +94,22 @@ public class AdShowTaskTest {
                     ads.add(d);
                 }
             }
+            if (ads.size() >= n) {
+                break;
+            }
+            Thread.sleep(50);
         }
         return ads;
     }
 
-    /** The hits with field == value (null: without field), once n have come (at most 20 s). */
+    /** The hits with field == value, once n have come (at most 20 s). */
     private List<Map<String, String>> awaitHits(String field, String value, int n) throws Exception {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         for (int i = 0; i < 400 && found.size() < n; i++) {
             Thread.sleep(50);
             found.clear();
             for (Map<String, String> hit : server.hits()) {
-                if (value == null ? !hit.containsKey(field) : value.equals(hit.get(field))) {
+                if (value.equals(hit.get(field))) {
                     found.add(hit);
                 }
             }
@@ -179,9 +182,15 @@ public class AdShowTaskTest {
         assertEquals(1, items.getChildCount());
         assertEquals("Sleep Sounds", ((TextView) items.getChildAt(0)).getText().toString());
         assertTrue(host.got.isAdReady());
-        // The update flag sends an EVENT hit with the config's fields and no reqtype.
-        assertEquals("ad-1001", awaitHits("reqtype", null, 1).get(0).get("adid"));
         assertEquals(3, awaitHits("reqtype", "2", 3).size());
+        // The update flag also sends an EVENT hit with the config's fields and no reqtype.
+        List<Map<String, String>> hits = awaitHits("adid", "ad-1001", 3);
+        assertEquals(3, hits.size());
+        int events = 0;
+        for (Map<String, String> hit : hits) {
+            events += hit.containsKey("reqtype") ? 0 : 1;
+        }
+        assertEquals(1, events);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import mobi.evnevik.android.fw3.ad.AdManager;
 import mobi.evnevik.android.fw3.tracking.util.DeviceUtils;
+import mobi.evnevik.android.fw3.util.ClientManager;
 import mobi.evnevik.android.fw3.util.EvneVikUtils;
 
 import org.junit.Before;
@@ -56,6 +58,12 @@ public class DownloadManagerTest {
 
 	@Test
 	public void eventAnswerDownloadsTheListedFilesIntoImsDir() throws Exception {
+		// The singletons keep the first context they get: start them afresh for this application.
+		for (Class<?> c : new Class<?>[] { AdManager.class, ClientManager.class }) {
+			Field f = c.getDeclaredField(c == AdManager.class ? "mState" : "instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		AdManager.getInstance().init(app);
 		AdManager.getInstance().reportEvent(null);
 		assertTrue(poll("banner.png").length() > 0);

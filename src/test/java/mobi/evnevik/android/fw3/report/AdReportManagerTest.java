@@ -38,7 +38,6 @@ public class AdReportManagerTest {
 
 	@Test
 	public void failedShowHitReachesTheServerAsAReport() {
-		AdManager.getInstance().init(app);
 		AdManager.getInstance().onTaskResult(new HitResult("refused", "", null), EventType.SHOW[0]);
 		assertEquals("-1", server.awaitHit("msg", "show: refused", 10000).get("code"));
 	}

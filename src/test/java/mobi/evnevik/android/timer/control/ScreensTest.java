@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daojitimer.guihua.R;
 
@@ -52,7 +55,7 @@ public class ScreensTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		service = Robolectric.buildService(TimerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimerService.class), service.onBind(null));
-		prefs().putBoolean("isFirst", true).putBoolean("time_plus", true).commit();
+		prefs().putBoolean("isFirst", true).putBoolean("time_plus", true).putBoolean("ring", false).commit();
 		idle(3000);
 	}
 
@@ -125,6 +128,7 @@ public class ScreensTest {
 		vertical.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ExitDialog exit = (ExitDialog) ShadowDialog.getLatestDialog();
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		looper.idle();
 		assertTrue(vertical.isFinishing());
 		assertTrue(app.isExitRequested());
 		idle(3000);
@@ -211,5 +215,71 @@ public class ScreensTest {
 		idle(1500);
 		tap(vertical);
 		assertEquals(2, app.getStatus());
+	}
+
+	@Test
+	public void settingShowsEveryPreferenceKeepsAChangeAndOpensAboutAndHelp() {
+		Setting setting = open(Setting.class, null);
+		for (String key : new String[] { "ring", "ring_choose", "vibrate", "vibrate_choose", "alert_duration",
+				"ring_time_start", "ring_time_start_choose", "notification", "notificationRing", "notificationRing_choose",
+				"notificationVibrator", "notification_vibrate_choose", "time_plus", "time_plus_more", "click_mode", "screen_timeout" })
+			assertNotNull(key, setting.findPreference(key));
+		// As the list dialog does: the change listener first, then the value is stored.
+		for (String[] change : new String[][] { { "alert_duration", "30" }, { "screen_timeout", "60000" } }) {
+			ListPreference list = (ListPreference) setting.findPreference(change[0]);
+			assertTrue(list.getOnPreferenceChangeListener().onPreferenceChange(list, change[1]));
+			list.setValue(change[1]);
+		}
+		assertEquals(30000, app.getAlertDuration());
+		assertEquals(60000, app.getScreenTimeout());
+		assertEquals("30", PreferenceManager.getDefaultSharedPreferences(app).getString("alert_duration", null));
+		for (Class<?> screen : new Class<?>[] { About.class, HelpSetting.class }) {
+			Preference entry = setting.findPreference(screen == About.class ? "about" : "help");
+			entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+			assertEquals(screen.getName(), next(setting).getComponent().getClassName());
+		}
+	}
+
+	static int dot(HelpSetting help, int i) {
+		return shadowOf(((View) help.dotViews.get(i)).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void helpPagesFollowTheArrowsWithTheirDotsAndDoneCloses() {
+		HelpSetting help = open(HelpSetting.class, null);
+		assertEquals(View.INVISIBLE, help.backButton.getVisibility());
+		help.nextButton.performClick();
+		help.nextButton.performClick();
+		assertEquals(2, help.pageIndex);
+		assertEquals(View.INVISIBLE, help.nextButton.getVisibility());
+		assertEquals(R.drawable.pointhollow, dot(help, 2));
+		assertEquals(R.drawable.pointsolid, dot(help, 1));
+		help.backButton.performClick();
+		assertEquals(1, help.pageIndex);
+		assertEquals(View.VISIBLE, help.nextButton.getVisibility());
+		help.helpButton.performClick();
+		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void firstLaunchShowsTheGuideUntilItsFinishSetsIsFirst() {
+		prefs().putBoolean("isFirst", false).commit();
+		Intent first = next(open(WheelViewActivity.class, null));
+		assertEquals(HelpActivity.class.getName(), first.getComponent().getClassName());
+		HelpActivity guide = open(HelpActivity.class, first);
+		guide.nextButton.performClick();
+		assertEquals(1, guide.pageIndex);
+		assertEquals(View.VISIBLE, guide.backButton.getVisibility());
+		assertEquals(R.drawable.pointhollow, dot(guide, 1));
+		guide.helpButton.performClick();
+		assertTrue(guide.isFinishing());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFirst", false));
+		assertNull(next(open(WheelViewActivity.class, null)));
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		About about = open(About.class, null);
+		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 	}
 }

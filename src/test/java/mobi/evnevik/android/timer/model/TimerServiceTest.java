@@ -149,6 +149,7 @@ public class TimerServiceTest {
 
     @Test
     public void notificationButtonPausesAndResumesAndTheAlarmKeepsCounting() {
+        ready.initialize(); // as the launcher screen does before it binds the service
         TimerService s = start(60000);
         idle(1000);
         // A screen going to the background starts the alarm and shows the notification.
@@ -221,14 +222,14 @@ public class TimerServiceTest {
         server.clearHits();
         start(2000);
         idle(2100);
-        Map<String, String> hit = server.awaitHit("v19", "3", 10000);
-        assertEquals("2", hit.get("v4"));
+        // The other tests' timers send events too: each timer here has a length of its own.
+        Map<String, String> hit = server.awaitHit("v4", "2", 10000);
+        assertEquals("3", hit.get("v19"));
 
-        server.clearHits();
         prefs.edit().putBoolean("stats_disabled", true).commit();
-        start(1000);
-        idle(1100);
-        assertNull(server.awaitHit("v19", "3", 1000));
+        start(4000);
+        idle(4100);
+        assertNull(server.awaitHit("v4", "4", 1000));
     }
 
     @Test
