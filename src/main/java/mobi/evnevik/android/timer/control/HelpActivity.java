@@ -16,6 +16,7 @@ public class HelpActivity extends HelpSetting {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		pager.a(new HelpPagerAdapter(this, pages));
 		nextButton.setOnClickListener(new HelpNextClickListener(this));
 		backButton.setOnClickListener(new HelpPrevClickListener(this));
 		helpButton.setOnClickListener(new HelpFinishClickListener(this));

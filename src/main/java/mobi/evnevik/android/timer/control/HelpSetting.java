@@ -39,7 +39,7 @@ public class HelpSetting extends Activity {
 	int pageIndex=0;
 	boolean serviceBound = false;
 	TimerService timerService;
-	private List pages;
+	List pages;
 	int pageStride;
 	int totalWidth;
 	

@@ -115,6 +115,9 @@ public class WheelViewActivity extends Activity implements AdHost {
 		progress.setMessage(getString(R.string.screen_loading));
 		loadingDialog = progress;
 
+		// Started, not only bound, so the countdown goes on while no screen is bound;
+		// WheelViewDialogListener stops it.
+		startService(new Intent(this, TimerService.class));
 		AdManager.getInstance().init(this);
 		AdManager.getInstance().reportAdShow(this, null);
 

@@ -523,7 +523,7 @@ public class TimerService extends Service {
 	}
 
 	/**
-	 * ServiceReceiver calls this for status 2 (paused), before ready.onTimerResumed.
+	 * ServiceReceiver calls this for status 2 (paused), before ready.setRunning.
 	 */
 	public final void pauseTimer() {
 		releaseWakeLock();
