@@ -100,11 +100,13 @@ public class ScreensTest {
 		WheelViewActivity launcher = open(WheelViewActivity.class, null);
 		launcher.findViewById(R.id.wheel_start).performClick();
 		assertNull(next(launcher));
+		StubServer.start().clearHits();
 		launcher.secondWheel.setValue(5);
 		launcher.findViewById(R.id.wheel_start).performClick();
 		assertEquals(Vertical.class.getName(), next(launcher).getComponent().getClassName());
 		assertEquals(5000, service.getAllTime());
 		assertEquals(1, app.getStatus());
+		assertEquals("5", StubServer.start().awaitHit("v19", "2", 5000).get("v4"));
 	}
 
 	@Test
