@@ -523,11 +523,13 @@ public class TimerService extends Service {
 	}
 
 	/**
-	 * ServiceReceiver calls this for status 2 (paused), before ready.setRunning.
+	 * ServiceReceiver calls this for status 2 (paused), before ready.setRunning. The resumed
+	 * finish instant is saved for onCreate.
 	 */
 	public final void pauseTimer() {
 		releaseWakeLock();
 		listener.resume();
+		setStopTime(listener.getStopTime());
 	}
 
 	final public void stopTimer() {

@@ -192,8 +192,15 @@ public class TimerServiceTest {
         assertEquals(20000, s.getOverTime());
         assertEquals("00:00:21", s.getTimeText());
         s.pauseTimer();
+        ready.setRunning();
         idle(1000);
         assertEquals(19000, s.getOverTime());
+
+        // Resumed, then created again: it goes on from the resumed finish instant.
+        s = create();
+        idle(1000);
+        assertEquals(1, ready.getStatus());
+        assertEquals(18000, s.getOverTime());
 
         prefs.edit().putInt("status", 3).commit();
         s = create();
