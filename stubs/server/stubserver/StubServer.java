@@ -22,7 +22,8 @@ import java.util.Map;
  * Stand-in for the ad/stats server, on loopback port 18089 (the app's EVNEVIK_SERVER_URL).
  * A hit is a POST to /<task> with form-encoded fields; it is recorded and printed, and answered
  * from the data files in stubs/server/data: show and click with ad.json, event with config.json,
- * request with request.txt (a missing file gives "OK"), any other task with "OK".
+ * request with request.txt (a missing file gives "OK"), any other task with "OK"; an empty
+ * answer is sent as 204 No Content.
  * GET /files/<name> serves data/files/<name>, 404 when missing.
  */
 public final class StubServer {
@@ -138,7 +139,7 @@ public final class StubServer {
         if (body == null) {
             body = dataFile(task);
         }
-        send(ex, 200, body.getBytes(StandardCharsets.UTF_8));
+        send(ex, body.isEmpty() ? 204 : 200, body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String dataFile(String task) throws IOException {
@@ -171,7 +172,7 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, status == 204 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,8 @@ public class StatsReporterTest {
 		StatsReporter.sync(app);
 		StatsReporter reporter = StatsReporter.getInstance();
 		assertEquals(-1, EventDateUtils.getFirstEventDays());
+		// With no first event yet, the day rolls over at midnight.
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), EventDateUtils.getCurrentEventDate());
 
 		Map<String, String> event = new HashMap<String, String>();
 		event.put("v19", "3");

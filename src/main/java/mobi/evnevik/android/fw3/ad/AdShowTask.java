@@ -74,7 +74,7 @@ public final class AdShowTask implements Runnable, AdCallback {
     @Override
     public void run() {
 
-        final Context context = activity.getApplicationContext();
+        final Context context = activity != null ? activity.getApplicationContext() : null;
         // The counters are advanced before the finishing check, so they change even when nothing
         // is shown.
         EvneVikUtils.getActionCount(context, true, mainFlag);

@@ -151,7 +151,7 @@ public final class HttpHitSender implements HitSender
             request.addHeader("Host", target.toHostString());
             Logger.info("Params length: " + data.length());
             Logger.logRequest(Logger.isDebug(), request);
-            InputStream content;
+            InputStream content = null;
             // Verify that the hit is not too long.
             if (data.length() > 8192) {
                 Logger.warn("Hit(other) too long (> 8192 bytes)--not sent");
@@ -163,6 +163,10 @@ public final class HttpHitSender implements HitSender
                     // The timing covers execute() up to the status line only, not reading the
                     // body. elapsedRealtime is unaffected by wall-clock changes.
                     long elapsedTime = SystemClock.elapsedRealtime() - sendStart;
+                    // A no-content answer carries no entity: it is read as an empty body.
+                    if (hitResponse.getEntity() == null) {
+                        hitResponse.setEntity(new StringEntity(""));
+                    }
                     // This is -1 when the length is unknown. For gzip it is the compressed size,
                     // which is why both raw and decoded lengths are logged.
                     long responseLength = hitResponse.getEntity().getContentLength();
@@ -174,7 +178,6 @@ public final class HttpHitSender implements HitSender
                         Logger.verbose("Resp content was encoded by gzip");
                     }
                     String responseText = StreamUtils.readStream(content);
-                    StreamUtils.closeQuietly(content);
                     // Make HitResult object.
                     result = new HitResult(statusCode, responseText,
                                 url.toString(), referer);
@@ -195,6 +198,8 @@ public final class HttpHitSender implements HitSender
                     // than a server response.
                     result.setElapsedTime(-1);
                     Logger.warn(msg);
+                } finally {
+                    StreamUtils.closeQuietly(content);
                 }
             }
         }

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import mobi.evnevik.android.fw3.StatsReporter;
+import mobi.evnevik.android.fw3.tracking.util.StreamUtils;
 
 /**
  * Event dates are "yyyy-MM-dd" strings. A day rolls over at the first event's time of day, not at
@@ -67,15 +68,16 @@ public final class EventDateUtils {
 	 * Overwrites the file with the current event date; write failures are ignored.
 	 */
 	public static synchronized void saveEventDate(Context context) {
-		DataOutputStream o;
+		DataOutputStream o = null;
 		try {
 			o = new DataOutputStream(context.openFileOutput("tcu3_lastEventDt",
                 Context.MODE_PRIVATE));
 			o.writeUTF(getCurrentEventDate());
-			o.close();
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            StreamUtils.closeQuietly(o);
         }
 	}
 
@@ -84,7 +86,8 @@ public final class EventDateUtils {
 		StatsReporter reporter = StatsReporter.getInstance();
 		long firstEventDate = reporter.getFirstEventTime();
 		long nd = truncateToDay(now);
-		long fed = truncateToDay(firstEventDate);
+		// With no first event (-1) the day rolls over at midnight.
+		long fed = firstEventDate == -1 ? 0 : truncateToDay(firstEventDate);
 
         // Before the first event's time of day, the previous calendar date is used. Example: first
         // event at 10:00, now 08:00 on the 5th, result is the 4th.
@@ -99,14 +102,15 @@ public final class EventDateUtils {
 
 	private static String loadEventDate(Context context) {
 		String result = "-1";
-		DataInputStream i;
+		DataInputStream i = null;
 		try {
 			i = new DataInputStream(context.openFileInput("tcu3_lastEventDt"));
 			result = i.readUTF();
-			i.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtils.closeQuietly(i);
 		}
 		return result;
 	}

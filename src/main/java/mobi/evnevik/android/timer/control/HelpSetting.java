@@ -197,10 +197,9 @@ public class HelpSetting extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed;
-		// Back is swallowed, so it never leaves this screen. The flag it sets makes a later pause
-		// skip restarting the alarm, and onResume clears it again.
+		// Back is swallowed, so it never leaves this screen and leaves the flag alone: only the done
+		// button, which leaves to the screen before, makes the next pause skip restarting the alarm.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			backPressed = true;
 			consumed = true;
 		} else {
 			consumed = super.onKeyDown(keyCode, event);

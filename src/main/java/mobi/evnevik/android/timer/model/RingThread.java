@@ -8,9 +8,9 @@ import com.daojitimer.guihua.R;
 import java.io.IOException;
 
 /**
- * Picks the ring sound by ring_choose (0 or any unknown value uses ring), sets it to loop and
- * starts it through playRingtone. playRingtone only plays within the alert duration after
- * startTime.
+ * Picks the ring sound by ring_choose (0 or any unknown value uses ring; one that cannot be opened
+ * gives way to the default ringtone), sets it to loop and starts it through playRingtone.
+ * playRingtone only plays within the alert duration after startTime.
  */
 final class RingThread extends Thread
 {
@@ -46,7 +46,9 @@ final class RingThread extends Thread
         }
         if (service.ringPlayer == null) {
             try {
+            	service.ringPlayer = new MediaPlayer();
             	service.ringPlayer.setDataSource(service, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)); 
+            	service.ringPlayer.prepare();
                 
             } catch (IOException e) { 
                   e.printStackTrace(); 

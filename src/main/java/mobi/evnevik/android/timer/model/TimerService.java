@@ -261,6 +261,10 @@ public class TimerService extends Service {
 					if (Integer.parseInt(preferences.getString("notificationRing_choose", "0")) == 0) {
 						notification.defaults |= Notification.DEFAULT_SOUND;
 					} else {
+						// Each post makes a new player, so the one before is released.
+						if (notificationPlayer != null) {
+							notificationPlayer.release();
+						}
 						switch (Integer.parseInt(preferences.getString("notificationRing_choose", "0"))) {
 						case 1:
 							notificationPlayer = MediaPlayer.create(this, R.raw.notification_sound1);
@@ -361,9 +365,9 @@ public class TimerService extends Service {
 		        if (preferences.getBoolean("notificationRing", false)) {
 		        	int ss = Integer.parseInt(preferences.getString("notificationRing_choose", "0")) ;
 		        	Log.e("-----", "notificationRing_choose  " + ss);
-		        	// Choices 1 to 4 play a bundled sound here. Choice 0 was covered by
-		        	// DEFAULT_SOUND above.
-		        	if ( ss != 0) {
+		        	// Choices 1 to 4 play a bundled sound here, unless it could not be opened. Choice 0
+		        	// was covered by DEFAULT_SOUND above.
+		        	if ( ss != 0 && notificationPlayer != null) {
 		        		Log.e("-----", "notificationRing_choose  " + ss);
 	        			if (notificationPlayer.isPlaying()) {
 							notificationPlayer.pause();

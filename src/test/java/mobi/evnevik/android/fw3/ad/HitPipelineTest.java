@@ -102,6 +102,11 @@ public class HitPipelineTest {
         assertEquals("-1", hit.get("e4"));
         assertTrue(poll(() -> prefs().getInt("tcu3_request_status", 0) == 6));
         assertEquals("R-42", prefs().getString("tcu3_request_response", null));
+
+        // An answer with no content is no success: status 4.
+        server.answer("request", "");
+        AdManager.getInstance().reportAdRequest();
+        assertTrue(poll(() -> prefs().getInt("tcu3_request_status", 0) == 4));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -248,7 +249,16 @@ public class ScreensTest {
 
 	@Test
 	public void helpPagesFollowTheArrowsWithTheirDotsAndDoneCloses() {
-		HelpSetting help = open(HelpSetting.class, null);
+		ActivityController<HelpSetting> controller = Robolectric.buildActivity(HelpSetting.class).setup();
+		looper.idle();
+		HelpSetting help = controller.get();
+		// Back is swallowed, and Home after it still hands the countdown to the alarm.
+		help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause();
+		assertFalse(help.isFinishing() || app.isHelpScreenVisible());
+		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		controller.resume();
+		looper.idle();
 		assertEquals(View.INVISIBLE, help.backButton.getVisibility());
 		help.nextButton.performClick();
 		help.nextButton.performClick();

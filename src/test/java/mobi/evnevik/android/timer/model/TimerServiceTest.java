@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.daojitimer.guihua.R;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -115,6 +118,13 @@ public class TimerServiceTest {
         assertFalse(s.ringPlayer.isPlaying());
         assertFalse(shadowOf(s.vibrator).isVibrating());
         assertFalse(s.wakeLock.isHeld());
+
+        // A ring sound that cannot be opened gives way to the default ringtone.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://" + ready.getPackageName() + "/" + R.raw.ring),
+                new IOException("unreadable"));
+        TimerService t = start(1000);
+        idle(1100);
+        assertTrue(poll(() -> t.ringPlayer != null && t.ringPlayer.isPlaying()));
     }
 
     @Test
@@ -150,10 +160,20 @@ public class TimerServiceTest {
     @Test
     public void notificationButtonPausesAndResumesAndTheAlarmKeepsCounting() {
         ready.initialize(); // as the launcher screen does before it binds the service
+        prefs.edit().putBoolean("notificationRing", true).putString("notificationRing_choose", "1").commit();
         TimerService s = start(60000);
         idle(1000);
         // A screen going to the background starts the alarm and shows the notification.
         s.startAlarmRepeat();
+        // Each post plays its sound on a new player, and the one before is released.
+        MediaPlayer first = s.notificationPlayer;
+        s.startAlarmRepeat();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        // A sound that cannot be opened leaves the post silent.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://" + ready.getPackageName() + "/"
+                + R.raw.notification_sound1), new IOException("unreadable"));
+        s.startAlarmRepeat();
+        assertNull(s.notificationPlayer);
         assertEquals(ready.getString(R.string.notification_running),
                 shadowOf(s.notificationManager).getNotification(1).tickerText.toString());
         assertNotNull(shadowOf(s.alarmManager).getNextScheduledAlarm());
