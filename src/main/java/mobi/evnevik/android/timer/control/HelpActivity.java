@@ -16,12 +16,12 @@ public class HelpActivity extends HelpSetting {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		pager.a(new HelpPagerAdapter(this, pages));
+		pager.setAdapter(new HelpPagerAdapter(this, pages));
 		nextButton.setOnClickListener(new HelpNextClickListener(this));
 		backButton.setOnClickListener(new HelpPrevClickListener(this));
 		helpButton.setOnClickListener(new HelpFinishClickListener(this));
 		helpButton.setOnTouchListener(new HelpTouchListener(this));
-		pager.a(new HelpPageChangeListener(this));
+		pager.setOnPageChangeListener(new HelpPageChangeListener(this));
 	}
 
 	/**

@@ -15,16 +15,16 @@ final class HelpNextClickListener implements View.OnClickListener{
 		// Passes the next index for pages 0 to 3; on page 4 or any other index it does nothing.
 		switch (activity.pageIndex) {
 		case 0:
-			activity.pager.a(activity.pageIndex + 1);
+			activity.pager.setCurrentItem(activity.pageIndex + 1);
 			break;
 		case 1:
-			activity.pager.a(activity.pageIndex + 1);
+			activity.pager.setCurrentItem(activity.pageIndex + 1);
 			break;
 		case 2:
-			activity.pager.a(activity.pageIndex + 1);
+			activity.pager.setCurrentItem(activity.pageIndex + 1);
 			break;
 		case 3:
-			activity.pager.a(activity.pageIndex + 1);
+			activity.pager.setCurrentItem(activity.pageIndex + 1);
 			break;
 		default:
 			break;

@@ -1,39 +1,39 @@
 package mobi.evnevik.android.timer.control;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.List;
 
-public final class HelpPagerAdapter extends android.support.v4.view.aa {
+public final class HelpPagerAdapter extends PagerAdapter {
 	final HelpActivity activity;
 	public List pages;
 
-	public HelpPagerAdapter(HelpActivity activity, List paramList) {
+	public HelpPagerAdapter(HelpActivity activity, List pages) {
 		this.activity = activity;
-		this.pages = paramList;
+		this.pages = pages;
 	}
 
 	@Override
-	public final int a() {
-		// The page count is the size of the list.
+	public final int getCount() {
 		return this.pages.size();
 	}
 
 	@Override
-	public final Object a(View paramView, int paramInt) {
-		((ViewPager) paramView).addView((View) this.pages.get(paramInt), 0);
-		return this.pages.get(paramInt);
+	public final Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) this.pages.get(position), 0);
+		return this.pages.get(position);
 	}
 
 	@Override
-	public final boolean a(View paramView, Object paramObject) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Comparing by identity works because the key is the view itself.
-		return paramView == paramObject;
+		return view == object;
 	}
 
 	@Override
-	public final void b(View paramView, int paramInt) {
-		((ViewPager) paramView).removeView((View) this.pages.get(paramInt));
+	public final void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) this.pages.get(position));
 	}
 }

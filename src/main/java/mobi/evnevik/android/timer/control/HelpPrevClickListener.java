@@ -16,16 +16,16 @@ final class HelpPrevClickListener implements View.OnClickListener{
 		// nothing.
 		switch (activity.pageIndex) {
 		case 1:
-			activity.pager.a(activity.pageIndex - 1);
+			activity.pager.setCurrentItem(activity.pageIndex - 1);
 			break;
 		case 2:
-			activity.pager.a(activity.pageIndex - 1);
+			activity.pager.setCurrentItem(activity.pageIndex - 1);
 			break;
 		case 3:
-			activity.pager.a(activity.pageIndex - 1);
+			activity.pager.setCurrentItem(activity.pageIndex - 1);
 			break;
 		case 4:
-			activity.pager.a(activity.pageIndex - 1);
+			activity.pager.setCurrentItem(activity.pageIndex - 1);
 			break;
 		default:
 			break;

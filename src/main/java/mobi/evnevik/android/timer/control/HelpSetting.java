@@ -146,11 +146,11 @@ public class HelpSetting extends Activity {
 
 		HelpSettingPagerAdapter pageAdapter = new HelpSettingPagerAdapter(this,
 				pages);
-		pager.a(pageAdapter);
+		pager.setAdapter(pageAdapter);
 
-		pager.a(0);
+		pager.setCurrentItem(0);
 
-		pager.a(new HelpSettingPageChangeListener(this));
+		pager.setOnPageChangeListener(new HelpSettingPageChangeListener(this));
 
 		dotViews = new ArrayList();
 

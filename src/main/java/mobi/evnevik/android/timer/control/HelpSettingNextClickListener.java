@@ -15,16 +15,16 @@ final class HelpSettingNextClickListener implements View.OnClickListener{
 		  // so it cannot go past the end.
 		  switch (setting.pageIndex) {
 	        case 0:
-	            setting.pager.a(setting.pageIndex + 1);
+	            setting.pager.setCurrentItem(setting.pageIndex + 1);
 	            break;
 	        case 1:
-	            setting.pager.a(setting.pageIndex + 1);
+	            setting.pager.setCurrentItem(setting.pageIndex + 1);
 	            break;
 	        case 2:
-	            setting.pager.a(setting.pageIndex + 1);
+	            setting.pager.setCurrentItem(setting.pageIndex + 1);
 	            break;
 	        case 3:
-	            setting.pager.a(setting.pageIndex + 1);
+	            setting.pager.setCurrentItem(setting.pageIndex + 1);
 	            break;
 	        default:
 	            break;

@@ -1,10 +1,10 @@
 package mobi.evnevik.android.timer.control;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-public final class HelpSettingPageChangeListener implements bo {
+public final class HelpSettingPageChangeListener implements ViewPager.OnPageChangeListener {
 	final HelpSetting setting;
 
 	public HelpSettingPageChangeListener(HelpSetting setting) {
@@ -12,7 +12,7 @@ public final class HelpSettingPageChangeListener implements bo {
 	}
 
 	@Override
-	public final void a(int paramInt) {
+	public final void onPageSelected(int paramInt) {
 		// 4 is View.INVISIBLE and 0 is VISIBLE; the back button is hidden on page 0.
 		if (paramInt == 0)
 			setting.backButton.setVisibility(4);
@@ -91,10 +91,10 @@ public final class HelpSettingPageChangeListener implements bo {
 	}
 
 	@Override
-	public final void a(int paramInt, float paramFloat) {
+	public final void onPageScrolled(int paramInt, float paramFloat, int offsetPixels) {
 	}
 
 	@Override
-	public final void b(int paramInt) {
+	public final void onPageScrollStateChanged(int paramInt) {
 	}
 }

@@ -15,16 +15,16 @@ final class HelpSettingPrevClickListener implements View.OnClickListener{
 		// nothing.
 		switch (setting.pageIndex) {
         case 1:
-            setting.pager.a(setting.pageIndex - 1);
+            setting.pager.setCurrentItem(setting.pageIndex - 1);
             break;
         case 2:
-            setting.pager.a(setting.pageIndex - 1);
+            setting.pager.setCurrentItem(setting.pageIndex - 1);
             break;
         case 3:
-            setting.pager.a(setting.pageIndex - 1);
+            setting.pager.setCurrentItem(setting.pageIndex - 1);
             break;
         case 4:
-            setting.pager.a(setting.pageIndex - 1);
+            setting.pager.setCurrentItem(setting.pageIndex - 1);
             break;
         default:
             break;
