@@ -12,89 +12,89 @@ public final class HelpPageChangeListener implements ViewPager.OnPageChangeListe
 	}
 
 	@Override
-	public final void onPageSelected(int paramInt) {
-		// 4 is View.INVISIBLE and 0 is VISIBLE; the back button is hidden on page 0.
-		if (paramInt == 0)
-			activity.backButton.setVisibility(4);
+	public final void onPageSelected(int position) {
+		// The back button is hidden on page 0.
+		if (position == 0)
+			activity.backButton.setVisibility(View.INVISIBLE);
 		else
-			activity.backButton.setVisibility(0);
+			activity.backButton.setVisibility(View.VISIBLE);
 		// The next button is hidden on the last page, which is found from the number of dots.
-		if (activity.dotViews.size() == paramInt + 1)
-			activity.nextButton.setVisibility(4);
+		if (activity.dotViews.size() == position + 1)
+			activity.nextButton.setVisibility(View.INVISIBLE);
 		else
-			activity.nextButton.setVisibility(0);
-		TranslateAnimation localTranslateAnimation = null;
+			activity.nextButton.setVisibility(View.VISIBLE);
+		TranslateAnimation animation = null;
 		// pageIndex still holds the previous page here, and it decides the direction. Page 4
 		// ignores the previous index.
-		switch (paramInt) {
+		switch (position) {
 		case 0:
 			if (activity.pageIndex == 1) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.pageStride, 0.0F, 0.0F, 0.0F);
 				break;
 			}
 			break;
 		case 1:
 			if (activity.pageIndex == 2) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.totalWidth, activity.pageStride, 0.0F, 0.0F);
 				break;
 			}
 			if (activity.pageIndex == 0) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.pageStride, activity.totalWidth, 0.0F, 0.0F);
 				break;
 			}
 			break;
 		case 2:
 			if (activity.pageIndex == 3) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.totalWidth, activity.pageStride, 0.0F, 0.0F);
 				break;
 			}
 			if (activity.pageIndex == 1) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.pageStride, activity.totalWidth, 0.0F, 0.0F);
 				break;
 			}
 			break;
 		case 3:
 			if (activity.pageIndex == 4) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.totalWidth, activity.pageStride, 0.0F, 0.0F);
 				break;
 			}
 			if (activity.pageIndex == 2) {
-				localTranslateAnimation = new TranslateAnimation(
+				animation = new TranslateAnimation(
 						activity.pageStride, activity.totalWidth, 0.0F, 0.0F);
 				break;
 			}
 			break;
 		case 4:
-			localTranslateAnimation = new TranslateAnimation(
+			animation = new TranslateAnimation(
 					activity.pageStride, activity.totalWidth, 0.0F, 0.0F);
 			break;
 		}
 		// The new page gets dotHollowRes and the previous page gets dotSolidRes; both indices must
 		// be within dotViews.
 		if ((activity.dotViews != null) && (activity.dotViews.size() > 0)) {
-			((View) activity.dotViews.get(paramInt))
+			((View) activity.dotViews.get(position))
 					.setBackgroundResource(activity.dotHollowRes);
 			((View) activity.dotViews.get(activity.pageIndex))
 					.setBackgroundResource(activity.dotSolidRes);
 		}
 		// Updated only after the direction and the dots have used the old value.
-		activity.pageIndex = paramInt;
+		activity.pageIndex = position;
 		// fillAfter keeps the end position; the animation runs for 300 ms.
-		localTranslateAnimation.setFillAfter(true);
-		localTranslateAnimation.setDuration(300L);
+		animation.setFillAfter(true);
+		animation.setDuration(300L);
 	}
 
 	@Override
-	public final void onPageScrolled(int paramInt, float paramFloat, int offsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int paramInt) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }
