@@ -130,7 +130,7 @@ public class Horizontal extends Activity {
     	app.setRunning();
       timeView.setTextColor(app.getTextColor());
       paintView.setActiveColor(-16715521);
-      timerService.pauseTimer();
+      timerService.resumeTimer();
       postMessageOne();
       pauseButton.setVisibility(View.INVISIBLE);
       break;

@@ -91,7 +91,7 @@ public class Vertical extends Activity {
     case 2:
       app.setRunning();
       timeView.setTextColor(app.getTextColor());
-      timerService.pauseTimer();
+      timerService.resumeTimer();
       postMessageOne();
       pauseButton.setVisibility(View.INVISIBLE);
       break;

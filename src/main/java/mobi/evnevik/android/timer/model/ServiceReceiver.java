@@ -37,7 +37,7 @@ final class ServiceReceiver extends BroadcastReceiver
                     break;
 
                 case 2:
-                    service.pauseTimer();
+                    service.resumeTimer();
                     service.notificationView.setViewVisibility(R.id.noticicationStart, 4);
                     service.notificationView.setViewVisibility(R.id.noticicationPause, 0);
                     service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_running));

@@ -530,7 +530,7 @@ public class TimerService extends Service {
 	 * ServiceReceiver calls this for status 2 (paused), before ready.setRunning. The resumed
 	 * finish instant is saved for onCreate.
 	 */
-	public final void pauseTimer() {
+	public final void resumeTimer() {
 		releaseWakeLock();
 		listener.resume();
 		setStopTime(listener.getStopTime());
@@ -555,7 +555,7 @@ public class TimerService extends Service {
 	/**
 	 * Restarts from the full duration, not from the remaining time.
 	 */
-	public final void resumeTimer() {
+	public final void restartTimer() {
 		startTime = 0;
 		overTime = allTime;
 		listener.start();

@@ -211,7 +211,7 @@ public class TimerServiceTest {
         assertTrue(ready.isPaused());
         assertEquals(20000, s.getOverTime());
         assertEquals("00:00:21", s.getTimeText());
-        s.pauseTimer();
+        s.resumeTimer();
         ready.setRunning();
         idle(1000);
         assertEquals(19000, s.getOverTime());
