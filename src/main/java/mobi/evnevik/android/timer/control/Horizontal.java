@@ -75,7 +75,7 @@ public class Horizontal extends Activity {
    * Each post method leaves at most one of the three messages pending and puts the new one at the
    * front of the queue, so the newest request is handled next.
    */
-  void postMessageThree() {
+  void postStopMessage() {
     handler.removeMessages(msgResume);
     handler.removeMessages(msgPause);
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(msgStop));
@@ -131,14 +131,14 @@ public class Horizontal extends Activity {
       timeView.setTextColor(app.getTextColor());
       paintView.setActiveColor(-16715521);
       timerService.resumeTimer();
-      postMessageOne();
+      postResumeMessage();
       pauseButton.setVisibility(View.INVISIBLE);
       break;
     case 1:
       timerService.savePauseTime();
       timeView.setTextColor(app.getPausedTextColor());
       paintView.setActiveColor(419492095);
-      postMessageTwo();
+      postPauseMessage();
       pauseButton.setVisibility(View.VISIBLE);
       app.setPaused();
     default:
@@ -152,13 +152,13 @@ public class Horizontal extends Activity {
     handler.removeMessages(msgStop);
   }
 
-  public final void postMessageOne() {
+  public final void postResumeMessage() {
     handler.removeMessages(msgPause);
     handler.removeMessages(msgStop);
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(msgResume));
   }
 
-  public final void postMessageTwo() {
+  public final void postPauseMessage() {
     handler.removeMessages(msgResume);
     handler.removeMessages(msgStop);
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(msgPause));
@@ -398,7 +398,7 @@ public class Horizontal extends Activity {
 			    // onPause clears the flag, so this runs only if a binding survived the last pause.
 			    if (serviceBound) {
 			      if (timerService != null) {
-			        postMessageOne();
+			        postResumeMessage();
 			        timerService.cancelAlarm();
 			      }
 			    }

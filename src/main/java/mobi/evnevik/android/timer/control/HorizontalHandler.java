@@ -31,7 +31,7 @@ final class HorizontalHandler extends Handler {
 					.getTimeText());
 			// Zero or negative remaining time counts as over.
 			if (horizontal.timerService.getOverTime() <= 0L)
-				horizontal.postMessageThree();
+				horizontal.postStopMessage();
 			break;
 
 		// Polls every 500 ms while the time-over period lasts.

@@ -24,11 +24,11 @@ final class HorizontalServiceConnection implements ServiceConnection {
 		// State 2 shows the paused view; every other state starts refreshing.
 		switch (horizontal.getState()) {
 		case 2:
-			horizontal.postMessageTwo();
+			horizontal.postPauseMessage();
 			break;
 
 		default:
-			horizontal.postMessageOne();
+			horizontal.postResumeMessage();
 			break;
 		}
 		horizontal.timerService.cancelAlarm();

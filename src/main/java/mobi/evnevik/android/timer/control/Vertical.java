@@ -59,7 +59,7 @@ public class Vertical extends Activity {
   Ready app;
   int savedTimeout = -1;
 
-  void postMessageThree() {
+  void postStopMessage() {
     handler.removeMessages(msgResume);
     handler.removeMessages(msgPause);
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(msgStop));
@@ -92,13 +92,13 @@ public class Vertical extends Activity {
       app.setRunning();
       timeView.setTextColor(app.getTextColor());
       timerService.resumeTimer();
-      postMessageOne();
+      postResumeMessage();
       pauseButton.setVisibility(View.INVISIBLE);
       break;
     case 1:
       timerService.savePauseTime();
       timeView.setTextColor(app.getPausedTextColor());
-      postMessageTwo();
+      postPauseMessage();
       pauseButton.setVisibility(View.VISIBLE);
       app.setPaused();
     default:
@@ -112,13 +112,13 @@ public class Vertical extends Activity {
     handler.removeMessages(msgStop);
   }
 
-  public final void postMessageOne() {
+  public final void postResumeMessage() {
     handler.removeMessages(msgPause);
     handler.removeMessages(msgStop);
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(msgResume));
   }
 
-  public final void postMessageTwo() {
+  public final void postPauseMessage() {
     handler.removeMessages(msgResume);
     handler.removeMessages(msgStop);
     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(msgPause));

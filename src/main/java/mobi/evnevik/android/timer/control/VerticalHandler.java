@@ -28,7 +28,7 @@ final class VerticalHandler extends Handler {
 				sendMessageDelayed(obtainMessage(1), 25L);
 			vertical.updateProgress();
 			if (vertical.timerService.getOverTime() <= 0L)
-				vertical.postMessageThree();
+				vertical.postStopMessage();
 			break;
 
 		case 3:

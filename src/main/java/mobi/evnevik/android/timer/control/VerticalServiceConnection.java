@@ -31,11 +31,11 @@ final class VerticalServiceConnection implements ServiceConnection {
 		// State 2 shows the paused view; every other state starts refreshing.
 		switch (vertical.getState()) {
 		case 2:
-			vertical.postMessageTwo();
+			vertical.postPauseMessage();
 			break;
 
 		default:
-			vertical.postMessageOne();
+			vertical.postResumeMessage();
 			break;
 		}
 		vertical.timerService.cancelAlarm();
