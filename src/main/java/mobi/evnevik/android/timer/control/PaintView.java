@@ -80,9 +80,9 @@ public class PaintView extends View {
    * remaining fills the ring and starts blinking, with each call flipping the parity of
    * blinkCount. Float division means a zero total yields infinity or NaN rather than throwing.
    */
-  public final void setProgress(float totalTime, float plusTime) {
-    targetSweep = (plusTime / totalTime * 360);
-    if (plusTime == 0) {
+  public final void setProgress(float totalTime, float remainingTime) {
+    targetSweep = (remainingTime / totalTime * 360);
+    if (remainingTime == 0) {
       sweepAngle = 360;
       blinking = true;
       blinkCount++;
@@ -100,28 +100,28 @@ public class PaintView extends View {
   }
 
   /**
-   * The first argument is used as the width. With 720 the radius is 240, the inner radius is 240 -
-   * 720 / 50 = 226 using integer division, and the centre x is 360.
+   * With a width of 720 the radius is 240, the inner radius is 240 - 720 / 50 = 226 using integer
+   * division, and the centre x is 360.
    */
-  public final void setupCircle(int height, int width, TextView tw) {
+  public final void setupCircle(int width, int height, TextView tw) {
     timeView = tw;
     mode = Orientation.vertical;
     // initialize circle
-    viewWidth = height;
-    viewHeight = width;
-    radius = (float) (viewWidth / 3);
-    innerRadius = (float) (viewWidth / 3) - height / 50;
-    centerX = (float) (viewWidth / 2);
-    centerY = (float) (viewHeight / 2);
-    arcBounds = new RectF((float) (centerX - radius), (float) (centerY - radius), (float) (centerX + radius),
-        (float) (centerY + radius));
+    viewWidth = width;
+    viewHeight = height;
+    radius = viewWidth / 3;
+    innerRadius = viewWidth / 3 - width / 50;
+    centerX = viewWidth / 2;
+    centerY = viewHeight / 2;
+    arcBounds = new RectF(centerX - radius, centerY - radius, centerX + radius,
+        centerY + radius);
 
-    ringShader = new RadialGradient((float) (centerX), (float) (centerY), (float) (centerX - viewWidth / 15), -16715521,
+    ringShader = new RadialGradient(centerX, centerY, centerX - viewWidth / 15, -16715521,
         -13224394, Shader.TileMode.CLAMP);
 
     ringPaintA.setShader(ringShader);
 
-    dotShader = new RadialGradient((float) (centerX), (float) (centerY), (float) (centerX - viewWidth / 10), -16715521,
+    dotShader = new RadialGradient(centerX, centerY, centerX - viewWidth / 10, -16715521,
         -13224394, Shader.TileMode.CLAMP);
     ringPaintB.setShader(dotShader);
   }
@@ -131,9 +131,9 @@ public class PaintView extends View {
    * used-up part. With viewHeight 1280 and 30 of 60 left, barLength is 512 and the fill runs from
    * 640 to 1152. Changes under one pixel are ignored.
    */
-  public final void setBarProgress(float totalTime, float plusTime) {
-    barLength = (float) (((plusTime / totalTime) * viewHeight * 0.8));
-    if (plusTime == 0) {
+  public final void setBarProgress(float totalTime, float remainingTime) {
+    barLength = (float) ((remainingTime / totalTime) * viewHeight * 0.8);
+    if (remainingTime == 0) {
       barLength = viewHeight * 4 / 5;
       // At zero the fill covers the whole bar, so blinking alternates between the full fill and
       // the bare background.
@@ -150,12 +150,12 @@ public class PaintView extends View {
     invalidate();
   }
 
-  public final void setupBar(int height, int width, TextView tw) {
+  public final void setupBar(int width, int height, TextView tw) {
     horizontalText = tw;
     mode = Orientation.horizontal;
     // initialize
-    viewWidth = height;
-    viewHeight = width;
+    viewWidth = width;
+    viewHeight = height;
     // The bar sits between 72% and 75% of viewWidth, truncated to whole pixels.
     barFill = new RectF(((float) (viewHeight * 0.1)), ((int) (viewWidth * 0.72)), ((float) (viewHeight * 0.9)), ((int) (viewWidth * 0.75)));
     barBackground = new RectF(((float) (viewHeight * 0.1)), ((int) (viewWidth * 0.72)), ((float) (viewHeight * 0.9)), ((int) (viewWidth * 0.75)));
@@ -173,9 +173,9 @@ public class PaintView extends View {
         // lights up on odd counts instead.
         if (blinkCount % 2 == 0) {
           canvas.drawRect(barFill, pausedPaint);
-          horizontalText.setTextColor((int) (-14277082));
+          horizontalText.setTextColor(-14277082);
         } else {
-          horizontalText.setTextColor((int) (app.getBlinkColor()));
+          horizontalText.setTextColor(app.getBlinkColor());
         }
       } else {
         canvas.drawRect(barBackground, barPaint);
@@ -185,10 +185,10 @@ public class PaintView extends View {
     case vertical:
       if (blinking) {
         if (blinkCount % 2 == 1) {
-          canvas.drawCircle(centerX, centerY, (float) (centerX - viewWidth / 15), ringPaintA);
+          canvas.drawCircle(centerX, centerY, centerX - viewWidth / 15, ringPaintA);
           canvas.drawCircle(centerX, centerY, radius, activePaint);
           canvas.drawCircle(centerX, centerY, innerRadius, innerPaint);
-          timeView.setTextColor((int) (app.getBlinkColor()));
+          timeView.setTextColor(app.getBlinkColor());
         } else {
           canvas.drawCircle(centerX, centerY, radius, pausedPaint);
           canvas.drawCircle(centerX, centerY, innerRadius, innerPaint);
