@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -185,22 +184,20 @@ public class Horizontal extends Activity {
     if (!app.isInitialized()) {
       app.initialize();
       app.setActivity(this);
-      DisplayMetrics dm1 = new DisplayMetrics();
-      dm1 = getResources().getDisplayMetrics();
-      int heightp_x = dm1.widthPixels;
-      int heightp_y = dm1.heightPixels;
-      if (heightp_x < heightp_y) {
-        app.setScreenSize(heightp_x, heightp_y);
+      DisplayMetrics dm1 = getResources().getDisplayMetrics();
+      int widthPixels = dm1.widthPixels;
+      int heightPixels = dm1.heightPixels;
+      if (widthPixels < heightPixels) {
+        app.setScreenSize(widthPixels, heightPixels);
       } else {
-        app.setScreenSize(heightp_y, heightp_x);
+        app.setScreenSize(heightPixels, widthPixels);
       }
     }
 
     setContentView(R.layout.running_horizontal);
-    AssetManager ass = getAssets();
-    typeface = Typeface.createFromAsset(ass, Ready.getFontPath());
+    typeface = Typeface.createFromAsset(getAssets(), Ready.getFontPath());
     pauseButton = (ImageView) findViewById(R.id.pause_horizontal);
-    View viewPlace = (View) findViewById(R.id.horizontal_view_place);
+    View viewPlace = findViewById(R.id.horizontal_view_place);
     viewPlace.getLayoutParams().height = app.getScreenHeight() * 100 / 1280;
 
     timeView = (TextView) findViewById(R.id.textView_running_horizontal);
@@ -229,10 +226,10 @@ public class Horizontal extends Activity {
     String plusTextReal = getResources().getStringArray(R.array.time_plus_more_textview_show)[index];
     plusView.setText("+" + plusTextReal);
 
-    RelativeLayout ll333 = (RelativeLayout) findViewById(R.id.horizontal_relative);
+    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.horizontal_relative);
     // Heights scale against 720 for the screen width and 1280 for the height, so a width of 1080
     // gives 90 here.
-    ll333.getLayoutParams().height = app.getScreenWidth() * 60 / 720;
+    relativeLayout.getLayoutParams().height = app.getScreenWidth() * 60 / 720;
     RelativeLayout contentView = (RelativeLayout) findViewById(R.id.horizontal_relative_content);
     contentView.getLayoutParams().height = app.getScreenWidth() * 53 / 720;
     ImageView imageView = (ImageView) findViewById(R.id.horizontal_relative_content_image);
@@ -244,7 +241,6 @@ public class Horizontal extends Activity {
     pauseButton.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     pauseButton.layout(0, 0, pauseButton.getMeasuredWidth(), pauseButton.getMeasuredHeight());
 
-    ImageView imageView2 = pauseButton;
     Bitmap initialImage = BitmapFactory.decodeResource(getResources(), R.drawable.pause_horizontal);
     
     //设置暂停按钮的颜色
@@ -252,15 +248,14 @@ public class Horizontal extends Activity {
 
     // extractAlpha keeps only the icon's shape. Drawing that shape with a coloured paint fills
     // every opaque pixel with the text colour.
-    Bitmap old = initialImage;
-    int w = old.getWidth();
-    int h = old.getHeight();
+    int w = initialImage.getWidth();
+    int h = initialImage.getHeight();
     Bitmap bmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bmap);
     Paint paint = new Paint();
     paint.setColor(bitmapColor);
-    canvas.drawBitmap(old.extractAlpha(), 0, 0, paint);
-    imageView2.setImageBitmap(bmap);
+    canvas.drawBitmap(initialImage.extractAlpha(), 0, 0, paint);
+    pauseButton.setImageBitmap(bmap);
     // add listeners.
     plusView.setOnClickListener(new HorizontalClickListener(this));
 
@@ -290,8 +285,6 @@ public class Horizontal extends Activity {
       }
     } else if (app.getScreenHeight() <800) {
     	textView.setTextSize(20);
-      if (app.getScreenHeight() <800) {
-      }
     } else {
     	textView.setTextSize(20);
     }

@@ -172,11 +172,11 @@ public class Vertical extends Activity {
     plusView.setText("+" + getResources().getStringArray(R.array.time_plus_more_textview_show)[index]);
 
     // The pause icon's shape drawn in the text colour.
-    Bitmap old = BitmapFactory.decodeResource(getResources(), R.drawable.pause_horizontal);
-    Bitmap bmap = Bitmap.createBitmap(old.getWidth(), old.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap initialImage = BitmapFactory.decodeResource(getResources(), R.drawable.pause_horizontal);
+    Bitmap bmap = Bitmap.createBitmap(initialImage.getWidth(), initialImage.getHeight(), Bitmap.Config.ARGB_8888);
     Paint paint = new Paint();
     paint.setColor(app.getTextColor());
-    new Canvas(bmap).drawBitmap(old.extractAlpha(), 0, 0, paint);
+    new Canvas(bmap).drawBitmap(initialImage.extractAlpha(), 0, 0, paint);
     pauseButton.setImageBitmap(bmap);
 
     plusView.setOnClickListener(new VerticalClickListener(this));
