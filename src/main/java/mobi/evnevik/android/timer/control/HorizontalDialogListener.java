@@ -3,7 +3,7 @@ package mobi.evnevik.android.timer.control;
 import android.content.DialogInterface;
 
 final class HorizontalDialogListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	final Horizontal horizontal;
 
 	HorizontalDialogListener(Horizontal horizontal) {
@@ -12,9 +12,8 @@ final class HorizontalDialogListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		// -1 is BUTTON_POSITIVE: it stops the timer, records a user stop and silences alerts. -3
-		// is BUTTON_NEUTRAL.
-		if (which == -1) {
+		// The positive button stops the timer, records a user stop and silences alerts.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			horizontal.finishing = true;
 			horizontal.clearMessages();
 			horizontal.timerService.stopTimer();
@@ -24,7 +23,7 @@ final class HorizontalDialogListener implements
 			horizontal.finish();
 			return;
 		}
-		if (which == -3) {
+		if (which == DialogInterface.BUTTON_NEUTRAL) {
 			horizontal.moveTaskToBack(true);
 			return;
 		}

@@ -3,6 +3,7 @@ package mobi.evnevik.android.timer.control;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.View;
 
 final class HorizontalHandler extends Handler {
 	final Horizontal horizontal;
@@ -39,7 +40,7 @@ final class HorizontalHandler extends Handler {
 			// Keep the time-over state until its duration has passed, then stop and close
 			if (SystemClock.elapsedRealtime() - horizontal.timerService
 					.getStartTime() <= horizontal.app.getAlertDuration()) {
-				horizontal.pauseButton.setVisibility(4);
+				horizontal.pauseButton.setVisibility(View.INVISIBLE);
 				sendMessageDelayed(obtainMessage(3), 500L);
 				horizontal.paintView.setBarProgress(0.0F, 0.0F);
 				return;

@@ -3,8 +3,8 @@ package mobi.evnevik.android.timer.control;
 import android.content.DialogInterface;
 
 /**
- * Vertical's exit dialog, as HorizontalDialogListener: -1 stops the timer, -3 moves to the
- * background.
+ * Vertical's exit dialog, as HorizontalDialogListener: the positive button stops the timer, the
+ * neutral one moves to the background.
  */
 final class VerticalDialogListener implements DialogInterface.OnClickListener {
 	final Vertical vertical;
@@ -15,7 +15,7 @@ final class VerticalDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			vertical.finishing = true;
 			vertical.clearMessages();
 			vertical.timerService.stopTimer();
@@ -25,7 +25,7 @@ final class VerticalDialogListener implements DialogInterface.OnClickListener {
 			vertical.finish();
 			return;
 		}
-		if (which == -3) {
+		if (which == DialogInterface.BUTTON_NEUTRAL) {
 			vertical.moveTaskToBack(true);
 		}
 	}

@@ -3,6 +3,7 @@ package mobi.evnevik.android.timer.control;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.View;
 
 /**
  * Vertical's twin of HorizontalHandler: 1 refreshes the ring and the text, 3 polls the time-over
@@ -34,7 +35,7 @@ final class VerticalHandler extends Handler {
 		case 3:
 			if (SystemClock.elapsedRealtime() - vertical.timerService
 					.getStartTime() <= vertical.app.getAlertDuration()) {
-				vertical.pauseButton.setVisibility(4);
+				vertical.pauseButton.setVisibility(View.INVISIBLE);
 				sendMessageDelayed(obtainMessage(3), 500L);
 				vertical.paintView.setProgress(0.0F, 0.0F);
 				return;

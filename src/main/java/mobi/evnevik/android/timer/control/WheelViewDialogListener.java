@@ -14,9 +14,8 @@ final class WheelViewDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL; any other button does
-		// nothing.
-		if (which == -1) {
+		// Any other button does nothing.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// Unbinding only when bound, because Android throws if unbindService gets a connection
 			// that is not bound.
 			if (activity.serviceBound) {
@@ -30,7 +29,7 @@ final class WheelViewDialogListener implements DialogInterface.OnClickListener {
 				activity.preferences.edit().putLong("allTime", 0L).commit();
 				activity.readyApp.setTimeOverPending(false);
 			activity.finish();
-		} else if (which == -3)
+		} else if (which == DialogInterface.BUTTON_NEUTRAL)
 			activity.moveTaskToBack(true);
 	}
 }

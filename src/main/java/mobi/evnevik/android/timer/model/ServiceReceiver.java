@@ -3,7 +3,9 @@ package mobi.evnevik.android.timer.model;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.daojitimer.guihua.R;
@@ -18,9 +20,8 @@ final class ServiceReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        // Running (1) pauses and paused (2) resumes. Visibility 0 and 4 are View.VISIBLE and
-        // View.INVISIBLE. This uses the view and notification built by the last
-        // updateNotification.
+        // Running (1) pauses and paused (2) resumes. This uses the view and notification built by
+        // the last updateNotification.
         if (intent.getAction().equals("mobi.evnevik.android.timer.click_button"))
         {
             switch (service.getState())
@@ -31,15 +32,15 @@ final class ServiceReceiver extends BroadcastReceiver
                 case 1:
                     service.savePauseTime();
                     service.ready.setPaused();
-                    service.notificationView.setViewVisibility(R.id.noticicationStart, 0);
-                    service.notificationView.setViewVisibility(R.id.noticicationPause, 4);
+                    service.notificationView.setViewVisibility(R.id.noticicationStart, View.VISIBLE);
+                    service.notificationView.setViewVisibility(R.id.noticicationPause, View.INVISIBLE);
                     service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_pause));
                     break;
 
                 case 2:
                     service.resumeTimer();
-                    service.notificationView.setViewVisibility(R.id.noticicationStart, 4);
-                    service.notificationView.setViewVisibility(R.id.noticicationPause, 0);
+                    service.notificationView.setViewVisibility(R.id.noticicationStart, View.INVISIBLE);
+                    service.notificationView.setViewVisibility(R.id.noticicationPause, View.VISIBLE);
                     service.notificationView.setTextViewText(R.id.textnotifi, service.getResources().getString(R.string.notification_text_running));
                     service.ready.setRunning();
                     break;
@@ -65,8 +66,7 @@ final class ServiceReceiver extends BroadcastReceiver
         {
             int i = service.audioManager.getRingerMode();
             Log.e("RINGER_MODE_CHANGED_ACTION", (new StringBuilder("RINGER_MODE_CHANGED_ACTION:")).append(i).toString());
-            // 0 is the silent ringer mode
-            if (i == 0)
+            if (i == AudioManager.RINGER_MODE_SILENT)
             {
                 service.muted = true;
                 if (service.ready.isRing())
@@ -76,7 +76,7 @@ final class ServiceReceiver extends BroadcastReceiver
                             break;
 
                         case 1:
-                            Toast.makeText(service.getApplicationContext(), service.getResources().getString(R.string.service_mode_change_mute), 0).show();
+                            Toast.makeText(service.getApplicationContext(), service.getResources().getString(R.string.service_mode_change_mute), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 return;

@@ -154,7 +154,7 @@ public class TimerService extends Service {
 		if (timeTmp != 0 && allTime != 0) {
 			ready.setStatus(preferences.getInt("status", 1));
 			switch ( ready.getStatus()) {
-			case 1:
+			case stateRunning:
 				// Running: remaining time is the saved finish instant minus now, both on the
 				// elapsedRealtime clock.
 				overTime = timeTmp - SystemClock.elapsedRealtime();
@@ -163,7 +163,7 @@ public class TimerService extends Service {
 				listener.setStopTime(timeTmp);
 				startAlarmRepeat();
 				break;
-			case 2:
+			case statePaused:
 				overTime = preferences.getLong("pauseTime", 0);
 				updateTimeText();
 				listener.setMillisInFuture(allTime);
@@ -242,13 +242,13 @@ public class TimerService extends Service {
 				cancelNotification();
 				String notificationText = null;
 				switch ( ready.getStatus()) {
-				case 1:
+				case stateRunning:
 					notificationText = getResources().getString(R.string.notification_running);
 					break;
-				case 2:
+				case statePaused:
 					notificationText = getResources().getString(R.string.notification_pause);
 					break;
-				case 3:
+				case stateStopped:
 					notificationText = getResources().getString(R.string.notification_stop);
 				}
 
@@ -317,7 +317,7 @@ public class TimerService extends Service {
 				notificationView.setTextViewText(R.id.texttime, timeText.toString());
 				notificationView.setTextViewText(R.id.textnotifi, notificationText);
 				// Start and pause buttons appear only on API 11 and up, and never once time is up.
-				if (Integer.valueOf(Build.VERSION.SDK) < 11) {
+				if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
 					notificationView.setViewVisibility(R.id.noticicationStart, View.INVISIBLE);
 					notificationView.setViewVisibility(R.id.noticicationPause, View.INVISIBLE);
 				} else {
@@ -326,7 +326,7 @@ public class TimerService extends Service {
 						notificationView.setViewVisibility(R.id.noticicationPause, View.INVISIBLE);
 					} else {
 						switch ( ready.getStatus() ) {
-						case 1:
+						case stateRunning:
 							notificationView.setViewVisibility(R.id.noticicationStart, View.INVISIBLE);
 							notificationView.setViewVisibility(R.id.noticicationPause, View.VISIBLE);
 							break;

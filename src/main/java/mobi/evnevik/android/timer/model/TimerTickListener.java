@@ -1,6 +1,8 @@
 package mobi.evnevik.android.timer.model;
 
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.daojitimer.guihua.R;
@@ -53,13 +55,14 @@ final class TimerTickListener extends BaseCountdown
             }
             int i = CallStateListener.getInstance().callState;
             Log.i("callState", (new StringBuilder("------>callState:")).append(i).toString());
-            // Only alert when the phone is neither ringing (1) nor in a call (2)
-            if (i != 2 && i != 1)
+            // Only alert when the phone is neither ringing nor in a call
+            if (i != TelephonyManager.CALL_STATE_OFFHOOK && i != TelephonyManager.CALL_STATE_RINGING)
             {
             	
                 // Held until the alert duration passes or the timer is paused or stopped, which
                 // call releaseWakeLock.
-                service.wakeLock = service.powerManager.newWakeLock(0x3000001a, service.wakeLockTag);
+                service.wakeLock = service.powerManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                        | PowerManager.FULL_WAKE_LOCK, service.wakeLockTag);
                 service.wakeLock.acquire();
                
                 new RingThread(service).start();
