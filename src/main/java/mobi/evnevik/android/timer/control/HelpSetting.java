@@ -32,9 +32,6 @@ import mobi.evnevik.android.timer.model.TimerService;
  * 帮助界面
  */
 public class HelpSetting extends Activity { 
-	/**
-	 * pageIndex stays 0 in the code shown here.
-	 */
 	private int pageOffset = 0;
 	int pageIndex=0;
 	boolean serviceBound = false;
@@ -66,9 +63,7 @@ public class HelpSetting extends Activity {
 	private View inflatePage(LayoutInflater inflater, int id) {
 		View pageView = inflater.inflate(id, null);
 
-		DisplayMetrics dm = new DisplayMetrics();
-
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		pageView.findViewById(R.id.imageView1).getLayoutParams().height = dm.heightPixels * 500 / 1280;
 		pageView.findViewById(R.id.imageView1).getLayoutParams().width = dm.heightPixels * 560 / 1280;
 		return pageView;
@@ -89,21 +84,19 @@ public class HelpSetting extends Activity {
 
 			app.initialize();
 			app.setActivity(this);
-			DisplayMetrics dm1 = new DisplayMetrics();
-			dm1 = getResources().getDisplayMetrics();
-			int heightp_x = dm1.widthPixels;
-			int heightp_y = dm1.heightPixels;
-			if (heightp_x < heightp_y) {
-				app.setScreenSize(heightp_x, heightp_y);
+			DisplayMetrics dm1 = getResources().getDisplayMetrics();
+			int widthPixels = dm1.widthPixels;
+			int heightPixels = dm1.heightPixels;
+			if (widthPixels < heightPixels) {
+				app.setScreenSize(widthPixels, heightPixels);
 			} else {
-				app.setScreenSize(heightp_y, heightp_x);
+				app.setScreenSize(heightPixels, widthPixels);
 			}
 		}
 		intent = new Intent();
 		setContentView(R.layout.help);
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		
 		RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.help_1);
 		RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.help_2);

@@ -12,11 +12,11 @@ final class SettingAboutPreferenceListener implements Preference.OnPreferenceCli
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		Intent localIntent = new Intent(setting, About.class);
+		Intent intent = new Intent(setting, About.class);
 		// innerNavigation is set before About starts. Returning false reports the click as not
 		// handled.
 		setting.innerNavigation = true;
-		setting.startActivity(localIntent);
+		setting.startActivity(intent);
 		return false;
 	}
 

@@ -13,11 +13,11 @@ final class SettingHelpPreferenceListener implements Preference.OnPreferenceClic
 	
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		Intent localIntent = new Intent(setting, HelpSetting.class);
+		Intent intent = new Intent(setting, HelpSetting.class);
         // innerNavigation is set before HelpSetting starts. Returning false reports the click as
         // not handled.
         setting.innerNavigation = true;
-        setting.startActivity(localIntent);
+        setting.startActivity(intent);
 		return false;
 	}
 	

@@ -12,10 +12,10 @@ final class TimeOverDialog extends Dialog {
 	final WheelViewActivity wheelActivity;
 	Context context;
 	
-	public TimeOverDialog(WheelViewActivity activity, Context paramContext) {
-		super(paramContext, R.style.DialogTimeOver);
+	public TimeOverDialog(WheelViewActivity activity, Context context) {
+		super(context, R.style.DialogTimeOver);
 		this.wheelActivity = activity;
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	/**
@@ -32,39 +32,38 @@ final class TimeOverDialog extends Dialog {
 	}
 
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.time_over_dialog);
-		new DisplayMetrics();
-		DisplayMetrics localDisplayMetrics = getContext().getResources()
+		DisplayMetrics metrics = getContext().getResources()
 				.getDisplayMetrics();
 		// Sizes are given for a 1280 pixel high screen and scaled to the real height
-		int i = 313;
-		int j = 621;
-		int k = 112;
+		int height = 313;
+		int width = 621;
+		int viewHeight = 112;
 		// Screens under 350 and under 500 pixels high get larger base sizes.
-		if (localDisplayMetrics.heightPixels < 350) {
-			j = 800;
-			i = 404;
-			k = 145;
-		} else if (localDisplayMetrics.heightPixels < 500) {
-			j = 720;
-			i = 363;
-			k = 130;
+		if (metrics.heightPixels < 350) {
+			width = 800;
+			height = 404;
+			viewHeight = 145;
+		} else if (metrics.heightPixels < 500) {
+			width = 720;
+			height = 363;
+			viewHeight = 130;
 		}
 		// Multiplying before dividing keeps integer precision. At 720 pixels: height 313*720/1280
 		// = 176, width 621*720/1280 = 349, view height 112*720/1280 = 63.
-		findViewById(R.id.timeover_layout).getLayoutParams().height = i
-				* localDisplayMetrics.heightPixels / 1280;
+		findViewById(R.id.timeover_layout).getLayoutParams().height = height
+				* metrics.heightPixels / 1280;
 		// Width also scales by height, so the ratio stays fixed whatever the screen width.
-		findViewById(R.id.timeover_layout).getLayoutParams().width = j
-				* localDisplayMetrics.heightPixels / 1280;
-		View localObject = findViewById(R.id.timeover_view);
-		((View) localObject).getLayoutParams().height = k
-				* localDisplayMetrics.heightPixels / 1280;
-		((View) localObject).getLayoutParams().width = j
-				* localDisplayMetrics.heightPixels / 1280;
-		localObject.setOnClickListener(new TimeOverDismissListener(this));
+		findViewById(R.id.timeover_layout).getLayoutParams().width = width
+				* metrics.heightPixels / 1280;
+		View timeOverView = findViewById(R.id.timeover_view);
+		timeOverView.getLayoutParams().height = viewHeight
+				* metrics.heightPixels / 1280;
+		timeOverView.getLayoutParams().width = width
+				* metrics.heightPixels / 1280;
+		timeOverView.setOnClickListener(new TimeOverDismissListener(this));
 	}
 
 }

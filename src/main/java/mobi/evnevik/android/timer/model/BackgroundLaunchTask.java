@@ -23,21 +23,21 @@ final class BackgroundLaunchTask extends TimerTask
         intent.putExtra("startFromBackground", true);
        
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-        PendingIntent pendingintent = PendingIntent.getActivity(service, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
         try
         {
-            pendingintent.send();
+            pendingIntent.send();
         }
-        catch (android.app.PendingIntent.CanceledException canceledexception)
+        catch (PendingIntent.CanceledException e)
         {
-            canceledexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
-	 BackgroundLaunchTask(TimerService timerservice)
+	 BackgroundLaunchTask(TimerService service)
     {
         super();
-        service = timerservice;
+        this.service = service;
     }
 
     final TimerService service;

@@ -59,10 +59,10 @@ final class RingThread extends Thread
         service.playRingtone();
     }
 
-	RingThread(TimerService timerservice)
+	RingThread(TimerService service)
     {
         super();
-        service = timerservice;
+        this.service = service;
     }
 
     final TimerService service;

@@ -64,9 +64,9 @@ final class ServiceReceiver extends BroadcastReceiver
         // while running with ringing enabled.
         if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED"))
         {
-            int i = service.audioManager.getRingerMode();
-            Log.e("RINGER_MODE_CHANGED_ACTION", (new StringBuilder("RINGER_MODE_CHANGED_ACTION:")).append(i).toString());
-            if (i == AudioManager.RINGER_MODE_SILENT)
+            int ringerMode = service.audioManager.getRingerMode();
+            Log.e("RINGER_MODE_CHANGED_ACTION", "RINGER_MODE_CHANGED_ACTION:" + ringerMode);
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT)
             {
                 service.muted = true;
                 if (service.ready.isRing())
@@ -91,10 +91,10 @@ final class ServiceReceiver extends BroadcastReceiver
         }
     }
 
-	ServiceReceiver(TimerService timerservice)
+	ServiceReceiver(TimerService service)
     {
         super();
-        service = timerservice;
+        this.service = service;
     }
 
     final TimerService service;

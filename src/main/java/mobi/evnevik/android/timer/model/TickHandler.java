@@ -15,10 +15,10 @@ final class TickHandler extends Handler
         (new TickThread(service)).start();
     }
 
-	TickHandler(TimerService timerservice)
+	TickHandler(TimerService service)
     {
         super();
-        service = timerservice;
+        this.service = service;
     }
 
     final TimerService service;

@@ -34,10 +34,10 @@ final class TickThread extends Thread
         }
     }
 
-	TickThread(TimerService timerservice)
+	TickThread(TimerService service)
     {
         super();
-        service = timerservice;
+        this.service = service;
     }
 
     final TimerService service;

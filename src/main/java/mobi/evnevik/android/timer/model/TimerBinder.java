@@ -13,10 +13,10 @@ public final class TimerBinder extends Binder
         return service;
     }
 
-    public TimerBinder(TimerService p_service)
+    public TimerBinder(TimerService service)
     {
         super();
-        service = p_service;
+        this.service = service;
     }
 
     final TimerService service;

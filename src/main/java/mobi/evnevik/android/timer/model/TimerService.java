@@ -126,8 +126,6 @@ public class TimerService extends Service {
 		StatsReporter.sync(this);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-		new Notification().flags = Notification.FLAG_FOREGROUND_SERVICE;
-
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -148,19 +146,19 @@ public class TimerService extends Service {
 		Log.e("TimerService", "onStart");
 		// Restores a timer that was running or paused when the service was last created. A default
 		// of 0 for either key means nothing was saved.
-		long timeTmp = preferences.getLong("stopTime", 0);
+		long savedStopTime = preferences.getLong("stopTime", 0);
 		allTime = preferences.getLong("allTime", 0);
 		orientation = preferences.getInt("horizontalOrVertical", 1);
-		if (timeTmp != 0 && allTime != 0) {
+		if (savedStopTime != 0 && allTime != 0) {
 			ready.setStatus(preferences.getInt("status", 1));
 			switch ( ready.getStatus()) {
 			case stateRunning:
 				// Running: remaining time is the saved finish instant minus now, both on the
 				// elapsedRealtime clock.
-				overTime = timeTmp - SystemClock.elapsedRealtime();
+				overTime = savedStopTime - SystemClock.elapsedRealtime();
 				listener.setMillisInFuture(allTime);
 				resetStartTime();
-				listener.setStopTime(timeTmp);
+				listener.setStopTime(savedStopTime);
 				startAlarmRepeat();
 				break;
 			case statePaused:
@@ -169,8 +167,8 @@ public class TimerService extends Service {
 				listener.setMillisInFuture(allTime);
 				// Paused: the finish instant is rebuilt as now plus the remaining time saved by
 				// savePauseTime.
-				timeTmp = overTime + SystemClock.elapsedRealtime();
-				listener.setStopTime(timeTmp);
+				savedStopTime = overTime + SystemClock.elapsedRealtime();
+				listener.setStopTime(savedStopTime);
 				listener.setRemaining(overTime);
 				startAlarmRepeat();
 				break;
@@ -180,8 +178,7 @@ public class TimerService extends Service {
 		// 1920x1080 is stored as 1080x1920.
 		if (!ready.isInitialized()) {
 			ready.initialize();
-			DisplayMetrics dm = new DisplayMetrics();
-	        dm = getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int widthPixels = dm.widthPixels;
 			int heightPixels = dm.heightPixels;
 			if (widthPixels < heightPixels) {
@@ -341,19 +338,18 @@ public class TimerService extends Service {
 				
 				// Both buttons send the same broadcast. ServiceReceiver decides pause or resume
 				// from the current status, not from which button was pressed.
-				Intent broadinto = new Intent("mobi.evnevik.android.timer.click_button");
-				PendingIntent intent1 = PendingIntent.getBroadcast(this, 0, broadinto, 0);
-				notificationView.setOnClickPendingIntent(R.id.noticicationStart, intent1);
-				notificationView.setOnClickPendingIntent(R.id.noticicationPause, intent1);
+				Intent clickIntent = new Intent("mobi.evnevik.android.timer.click_button");
+				PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 0, clickIntent, 0);
+				notificationView.setOnClickPendingIntent(R.id.noticicationStart, clickPendingIntent);
+				notificationView.setOnClickPendingIntent(R.id.noticicationPause, clickPendingIntent);
 				
 				notification.contentView = notificationView;
 				notificationManager.notify(1, notification);
 				notificationShown = true;
 				
-				PowerManager pw = (PowerManager) getSystemService(POWER_SERVICE);
 		        // Per-second text updates only re-post while screenOn is true. ServiceReceiver
 		        // keeps it current after this.
-		        if (pw.isScreenOn()) {
+		        if (powerManager.isScreenOn()) {
 		        	screenOn = true;
 
 		        } else {
@@ -363,12 +359,12 @@ public class TimerService extends Service {
 		        // toggles) from repeating the sound and vibration.
 		        notification.defaults = 0;
 		        if (preferences.getBoolean("notificationRing", false)) {
-		        	int ss = Integer.parseInt(preferences.getString("notificationRing_choose", "0")) ;
-		        	Log.e("-----", "notificationRing_choose  " + ss);
+		        	int choice = Integer.parseInt(preferences.getString("notificationRing_choose", "0")) ;
+		        	Log.e("-----", "notificationRing_choose  " + choice);
 		        	// Choices 1 to 4 play a bundled sound here, unless it could not be opened. Choice 0
 		        	// was covered by DEFAULT_SOUND above.
-		        	if ( ss != 0 && notificationPlayer != null) {
-		        		Log.e("-----", "notificationRing_choose  " + ss);
+		        	if ( choice != 0 && notificationPlayer != null) {
+		        		Log.e("-----", "notificationRing_choose  " + choice);
 	        			if (notificationPlayer.isPlaying()) {
 							notificationPlayer.pause();
 							notificationPlayer.seekTo(0);
@@ -378,10 +374,10 @@ public class TimerService extends Service {
 		        	
 		        }
 		        if (preferences.getBoolean("notificationVibrator", false)) {
-		        	int ss =  Integer.parseInt(preferences.getString("notification_vibrate_choose", "0"));
+		        	int choice =  Integer.parseInt(preferences.getString("notification_vibrate_choose", "0"));
 		        		// Choices 1 to 3 play once (repeat index -1). Choice 0 used
 		        		// DEFAULT_VIBRATE above.
-		        		switch (ss) {
+		        		switch (choice) {
 		        		case 1:
 				        	vibrator.vibrate(shortVibratePattern, -1);
 		        			break;

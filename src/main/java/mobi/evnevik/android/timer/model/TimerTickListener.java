@@ -22,9 +22,9 @@ final class TimerTickListener extends BaseCountdown
 {
 
     @Override
-    public final void onTick(long l) 
+    public final void onTick(long remaining) 
     {
-        service.overTime = l;
+        service.overTime = remaining;
         service.updateTimeText();
         // Re-posts at most once per displayed second, and only while the notification is shown and
         // the screen is on.
@@ -49,14 +49,13 @@ final class TimerTickListener extends BaseCountdown
             if (!service.ready.isMainScreenVisible() && !service.ready.isVerticalScreenVisible() && !service.ready.isHorizontalScreenVisible() && !service.ready.isSettingsScreenVisible() && !service.ready.isHelpScreenVisible() && !service.ready.isAboutScreenVisible())
             {
                 service.ready.setShowTimeIsOver(true);
-                service.tickTask = null;
                 service.tickTask = new BackgroundLaunchTask(service);
                 service.timer.schedule(service.tickTask, 0L);
             }
-            int i = CallStateListener.getInstance().callState;
-            Log.i("callState", (new StringBuilder("------>callState:")).append(i).toString());
+            int callState = CallStateListener.getInstance().callState;
+            Log.i("callState", "------>callState:" + callState);
             // Only alert when the phone is neither ringing nor in a call
-            if (i != TelephonyManager.CALL_STATE_OFFHOOK && i != TelephonyManager.CALL_STATE_RINGING)
+            if (callState != TelephonyManager.CALL_STATE_OFFHOOK && callState != TelephonyManager.CALL_STATE_RINGING)
             {
             	
                 // Held until the alert duration passes or the timer is paused or stopped, which
@@ -80,16 +79,16 @@ final class TimerTickListener extends BaseCountdown
             
             if (!StatsPolicy.isReportingDisabled(service.getApplicationContext()))
             {
-                java.util.Map<java.lang.String, java.lang.String> map = new HashMap<java.lang.String, java.lang.String>(); 
+                Map<String, String> map = new HashMap<String, String>();
                 map.put("v1", service.ready.getVersionName());
                 map.put("v2", service.ready.getChannelName());
                 map.put("v4", String.valueOf(service.ready.getTimerLength() / 1000L));
-                long i1 = 1L;
+                long screen = 1L;
                 if (service.ready.isVerticalScreenVisible())
-                	i1 = 2L;
+                	screen = 2L;
                 else if (service.ready.isHorizontalScreenVisible())
-                	i1 = 3L;
-                map.put("v5", String.valueOf(i1));
+                	screen = 3L;
+                map.put("v5", String.valueOf(screen));
                 map.put("v19", "3");
                 map.put("v20", Ready.getStatsChannel());
                 StatsReporter.getInstance().report(map);
@@ -119,11 +118,11 @@ final class TimerTickListener extends BaseCountdown
         }
     }
 
-	TimerTickListener(TimerService timerservice)
+	TimerTickListener(TimerService service)
     {
         super();
         lastSeconds = 0L;
-        service = timerservice;
+        this.service = service;
     }
 
     final TimerService service;
