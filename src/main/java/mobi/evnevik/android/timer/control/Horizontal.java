@@ -114,7 +114,7 @@ public class Horizontal extends Activity {
       params.put("v4", String.valueOf(app.getTimerLength() / 1000L));
       params.put("v6", "2");
       params.put("v19", "4");
-      params.put("v20", Ready.getStatsChannel());
+      params.put("v20", Ready.getStatsDeviceId());
       StatsReporter.getInstance().report(params);
     }
   }

@@ -14,7 +14,7 @@ final class SettingAlternatePreferenceChangeListener implements Preference.OnPre
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		    // The cast requires a String value, otherwise it throws; returning true lets the
 		    // preference store it.
-		    this.setting.readyApp.saveAlternateSettingValue((String)newValue);
+		    this.setting.readyApp.setScreenTimeout((String)newValue);
 			return true;
 	}
 

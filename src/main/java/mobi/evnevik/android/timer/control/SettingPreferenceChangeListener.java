@@ -12,7 +12,7 @@ final class SettingPreferenceChangeListener implements Preference.OnPreferenceCh
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The cast requires a String value; returning true lets the preference store it.
-		this.setting.readyApp.saveSettingValue((String) newValue);
+		this.setting.readyApp.setAlertDuration((String) newValue);
 		return true;
 	}
 

@@ -85,7 +85,7 @@ public class WheelViewActivity extends Activity implements AdHost {
 			params.put("v2", readyApp.getChannelName());
 			params.put("v4", String.valueOf(totalMillis / 1000L));
 			params.put("v19", "2");
-			params.put("v20", Ready.getStatsChannel());
+			params.put("v20", Ready.getStatsDeviceId());
 			StatsReporter.getInstance().report(params);
 		}
 	}

@@ -29,8 +29,8 @@ public class Ready extends Application
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(this, AdReportManager.getInstance(),
                 Thread.getDefaultUncaughtExceptionHandler()));
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        saveSettingValue(preferences.getString("alert_duration", "60"));
-        saveAlternateSettingValue(preferences.getString("screen_timeout", "0"));
+        setAlertDuration(preferences.getString("alert_duration", "60"));
+        setScreenTimeout(preferences.getString("screen_timeout", "0"));
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -179,7 +179,7 @@ public class Ready extends Application
     /**
      * The new alert duration in seconds, as the Setting screen stores it.
      */
-    public final void saveSettingValue(String value)
+    public final void setAlertDuration(String value)
     {
         alertDuration = Long.parseLong(value) * 1000L;
     }
@@ -187,7 +187,7 @@ public class Ready extends Application
     /**
      * The new screen timeout in milliseconds, as the Setting screen stores it.
      */
-    public final void saveAlternateSettingValue(String value)
+    public final void setScreenTimeout(String value)
     {
         screenTimeout = Integer.parseInt(value);
     }
@@ -334,7 +334,7 @@ public class Ready extends Application
     /**
      * The device id sent with the statistics.
      */
-    public static String getStatsChannel()
+    public static String getStatsDeviceId()
     {
         return deviceId;
     }

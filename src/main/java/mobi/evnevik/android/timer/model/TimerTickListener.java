@@ -90,7 +90,7 @@ final class TimerTickListener extends BaseCountdown
                 	screen = 3L;
                 map.put("v5", String.valueOf(screen));
                 map.put("v19", "3");
-                map.put("v20", Ready.getStatsChannel());
+                map.put("v20", Ready.getStatsDeviceId());
                 StatsReporter.getInstance().report(map);
             }
         }

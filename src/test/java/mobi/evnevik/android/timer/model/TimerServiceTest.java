@@ -94,7 +94,7 @@ public class TimerServiceTest {
     @Test
     public void timeUpRunsTheAlertBringsTheLauncherForwardAndEndsAfterTheAlertDuration() throws Exception {
         prefs.edit().putString("vibrate_choose", "1").commit();
-        ready.saveSettingValue("2");
+        ready.setAlertDuration("2");
         TimerService s = start(3000);
         idle(1500);
         assertEquals("00:00:02", s.getTimeText());
