@@ -28,7 +28,7 @@ public final class AdManager implements TaskCallback {
     /**
      * Lazily created singleton; the first getInstance call creates it.
      */
-    private static AdManager mState = null;
+    private static AdManager instance;
 
     private Context context;
 
@@ -101,10 +101,10 @@ public final class AdManager implements TaskCallback {
     }
 
     public static AdManager getInstance() {
-        if (mState == null) {
-            mState = new AdManager();
+        if (instance == null) {
+            instance = new AdManager();
         }
-        return mState;
+        return instance;
     }
 
     private static void attachListener(final TaskHandle task, final TaskCallback listener) {

@@ -60,7 +60,7 @@ public class DownloadManagerTest {
 	public void eventAnswerDownloadsTheListedFilesIntoImsDir() throws Exception {
 		// The singletons keep the first context they get: start them afresh for this application.
 		for (Class<?> c : new Class<?>[] { AdManager.class, ClientManager.class }) {
-			Field f = c.getDeclaredField(c == AdManager.class ? "mState" : "instance");
+			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
