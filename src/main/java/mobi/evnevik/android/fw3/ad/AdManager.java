@@ -72,10 +72,9 @@ public final class AdManager implements TaskCallback {
         AdBean ckuBean = null;
 
         try {
-            AdBean bean = AdBean.parse(json);
-            ckuBean = bean;
+            ckuBean = AdBean.parse(json);
             Logger.debug("CKUBean");
-            Logger.debug(bean.toString());
+            Logger.debug(ckuBean.toString());
         } catch (final Exception e) {
             e.printStackTrace();
             StatHelper.reportError(-1, e.getMessage(), StatHelper.getErrorUrl());
@@ -158,7 +157,6 @@ public final class AdManager implements TaskCallback {
         stopTask(adShowTask);
         // If the old thread is still sending, it finishes the request but exits without calling
         // onTaskResult.
-        adShowTask = null;
         adShowTask = new TaskThread(context);
         attachListener(adShowTask, this);
         adShowTask.addTask(m);
@@ -170,7 +168,6 @@ public final class AdManager implements TaskCallback {
         merge2.put("daction",
                 String.valueOf(EvneVikUtils.getDailyActionCount(context, false, false)));
         stopTask(adClickTask);
-        adClickTask = null;
         adClickTask = new TaskThread(context);
         attachListener(adClickTask, this);
 
@@ -195,7 +192,6 @@ public final class AdManager implements TaskCallback {
 
         // 生成USER EVENT记录
         stopTask(statsTask);
-        statsTask = null;
         statsTask = new TaskThread(context);
         attachListener(statsTask, this);
 
@@ -218,7 +214,6 @@ public final class AdManager implements TaskCallback {
 		
 		// 生成广告PING记录
 		stopTask(keepAliveTask);
-		keepAliveTask = null;
 		keepAliveTask = new TaskThread(context);
 		attachListener(keepAliveTask, this);
 		keepAliveTask.addTask(m);
