@@ -85,7 +85,7 @@ public final class AdShowTask implements Runnable, AdCallback {
 
             String adid = adConfig.getAdId();
             boolean update = adConfig.isUpdate();
-            String msg = null;
+            String msg;
             // When an update is flagged, a type-1 EVENT hit without reqtype is sent; its response
             // later reaches ClientManager.
             if (update) {
@@ -174,7 +174,6 @@ public final class AdShowTask implements Runnable, AdCallback {
                 adPackage.setPopupData(popupData);
                 adPackage.setMainData(mainData);
                 adPackage.setConfig(adConfig);
-                boolean fg = mainFlag;
                 final AdHost host = (AdHost) activity;
                 adPackage.setAdHost(host);
                 host.onAdPackage(adPackage);
@@ -235,8 +234,7 @@ public final class AdShowTask implements Runnable, AdCallback {
         // Type-2 hit; t is the requestTime passed in, sent unchanged.
         Map m = StatHelper.buildParams("2", config);
         m.put("adid", adid);
-        long t = requestTime;
-        m.put("t", String.valueOf(t));
+        m.put("t", String.valueOf(requestTime));
         StatsReporter.getInstance().report(m);
     }
 
@@ -246,10 +244,9 @@ public final class AdShowTask implements Runnable, AdCallback {
         // 10000 and clicked at 12500 gives 2500.
         long now = SystemClock.elapsedRealtime();
         long t = now - lastShowTime;
-        AdConfig config = adConfig;
         String u_stat = String.valueOf(stat);
         // Type-3 hit carrying the click status and target URL.
-        Map m = StatHelper.buildParams("3", config);
+        Map m = StatHelper.buildParams("3", adConfig);
         m.put("adid", adid);
         m.put("t", String.valueOf(t));
         m.put("u_stat", u_stat);
