@@ -188,37 +188,37 @@ public final class AdShowTask implements Runnable, AdCallback {
      *            广告应用列表
      * @param adid
      *            广告ID
-     * @param ignoreSizeLimit
+     * @param removeInstalled
      *            为true时再剔除不可用的应用
      * @return 封装后的AdData
      */
     private static AdData buildAdData(Context context, AdItemList items, String adid,
-            boolean ignoreSizeLimit) {
+            boolean removeInstalled) {
         // available is true only when items is available and the list is still non-empty after
-        // filtering and, if ignoreSizeLimit, after removeUnavailable. The list stays null only
+        // filtering and, if removeInstalled, after removeUnavailable. The list stays null only
         // when items is not available.
         boolean validate = false;
-        List AdItemArray = null;
+        List adItems = null;
         AdData adData = new AdData();
 
         if (items.isAvailable()) {
             validate = true;
-            AdItemArray = items.getItems();
+            adItems = items.getItems();
 
-            EvneVikUtils.notifyAll(AdItemArray, adid);
+            EvneVikUtils.notifyAll(adItems, adid);
 
             // 过滤列表
-            AdItemArray = AdFilter.filter(context, AdItemArray);
-            if (AdItemArray.isEmpty()) {
+            adItems = AdFilter.filter(context, adItems);
+            if (adItems.isEmpty()) {
                 validate = false;
             } else {
                 // 屏蔽自身软件
-                EvneVikUtils.removeSelfPackage(context, AdItemArray);
+                EvneVikUtils.removeSelfPackage(context, adItems);
 
-                if (ignoreSizeLimit) {
+                if (removeInstalled) {
                     // 推出最终App列表
-                    EvneVikUtils.removeUnavailable(context, AdItemArray);
-                    if (AdItemArray.isEmpty()) {
+                    EvneVikUtils.removeUnavailable(context, adItems);
+                    if (adItems.isEmpty()) {
                         validate = false;
                     }
                 }
@@ -226,7 +226,7 @@ public final class AdShowTask implements Runnable, AdCallback {
         }
 
         adData.setAvailable(validate);
-        adData.setList(AdItemArray);
+        adData.setList(adItems);
         return adData;
     }
 
