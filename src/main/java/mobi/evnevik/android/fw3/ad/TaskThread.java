@@ -98,12 +98,11 @@ public final class TaskThread extends Thread implements TaskHandle {
                     if (listener != null) {
                         final TaskResult hit = hitTask.getHit();
                         final String url = hitTask.getUrl();
-                        hitTask.getTimestamp();
                         listener.onTaskResult(hit, url);
                     }
                 }
-            } catch (final InterruptedException ignore) {
-                Logger.verbose(ignore.toString());
+            } catch (final InterruptedException e) {
+                Logger.verbose(e.toString());
             } catch (final Throwable t) {
                 Logger.info("Error on TCCThreadV3: " + Logger.getStackTrace(t));
                 Logger.info("TCC is shutting down.");
