@@ -36,18 +36,18 @@ final class TaskRunnable implements HitTask {
     }
 
     @Override
-    public TaskResult getHit() {
+    public TaskResult getResult() {
         // Null until run() has executed.
         return result;
     }
 
     @Override
-    public String getUrl() {
+    public String getTaskName() {
         return taskName;
     }
 
     @Override
-    public long getTimestamp() {
+    public long getTaskId() {
         // Returns the task_id parsed in run(), 0 before that; createdAt is not exposed.
         return taskId;
     }

@@ -96,9 +96,9 @@ public final class TaskThread extends Thread implements TaskHandle {
                 if (r instanceof HitTask) {
                     final HitTask hitTask = (HitTask) r;
                     if (listener != null) {
-                        final TaskResult hit = hitTask.getHit();
-                        final String url = hitTask.getUrl();
-                        listener.onTaskResult(hit, url);
+                        final TaskResult result = hitTask.getResult();
+                        final String task = hitTask.getTaskName();
+                        listener.onTaskResult(result, task);
                     }
                 }
             } catch (final InterruptedException e) {

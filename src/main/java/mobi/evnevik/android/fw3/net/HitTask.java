@@ -1,25 +1,25 @@
 package mobi.evnevik.android.fw3.net;
 
 /**
- * A Runnable that performs one hit send. getHit exposes the TaskResult that send produced.
+ * A Runnable that performs one hit send. getResult exposes the TaskResult that send produced.
  */
 public interface HitTask extends Runnable
 {
     /**
-     * get the url of the HitTask it will send to.
-     * @return url to send to.
+     * get the task name of the HitTask (EventType.getTaskName).
+     * @return task name of the hit.
      */
-    String getUrl();
+    String getTaskName();
 
     /**
-     * get the timestamp of the HitTask.
-     * @return timestamp with milliseconds.
+     * get the task id of the HitTask.
+     * @return task id, 0 when there is none.
      */
-    long getTimestamp();
+    long getTaskId();
 
     /**
      * Returns the send result of the HitTask.
      * @return TaskResult object contains return from server.
      */
-    TaskResult getHit();
+    TaskResult getResult();
 }
