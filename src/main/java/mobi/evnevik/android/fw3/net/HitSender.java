@@ -11,11 +11,11 @@ public interface HitSender
     /**
      * Sends a hit and returns the HTTP response code with
      * the response of the hit.
-     * @param validationTask is a {@link Hit} to send.
+     * @param hit is a {@link Hit} to send.
      * @return a {@link TaskResult} with the response or the error description,
      *         or {@code null} if the hit was not sent.
      */
-    TaskResult sendHit(final Hit validationTask);
+    TaskResult sendHit(final Hit hit);
 
     /**
      * get a value which indicates current network state. if the return value is 

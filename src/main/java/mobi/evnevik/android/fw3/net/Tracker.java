@@ -32,11 +32,11 @@ public abstract class Tracker
      * Dispatch a hit. If path is null, it is built from the hit parameters.
      * 
      * @param data request(hit) parameters
-     * @param siteId site id that assign to
+     * @param timestamp time the hit was created, in milliseconds
      * @param path path of the hit, or null to build it from the parameters
      * @return TaskResult, or null if the hit was not sent
      */
-    public final TaskResult dispatchHit(Map<String, String> data, long siteId, String path)
+    public final TaskResult dispatchHit(Map<String, String> data, long timestamp, String path)
     {
         if (path == null) {
             // Device data is set up only when the path must be built from the parameters. A
@@ -44,7 +44,7 @@ public abstract class Tracker
             DeviceUtils.init(context);
             path = EventType.buildPath(context, data);
         }
-        Hit hit = new Hit(EventType.getHitName(data), -1, siteId);
+        Hit hit = new Hit(EventType.getHitName(data), -1, timestamp);
         hit.setCategory(EventType.getCategory(data));
         hit.setPath(path);
         TaskResult result = null;

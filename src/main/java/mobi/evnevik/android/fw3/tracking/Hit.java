@@ -8,15 +8,15 @@ public final class Hit
 {
     private final String name;
     private final int type;
-    private final long siteId;
+    private final long timestamp;
     private String category;
     private String path;
 
-    public Hit(String name, int type, long siteId)
+    public Hit(String name, int type, long timestamp)
     {
         this.name = name;
         this.type = type;
-        this.siteId = siteId;
+        this.timestamp = timestamp;
     }
 
     public void setCategory(String category)
