@@ -24,16 +24,16 @@ public final class ExceptionReporter implements UncaughtExceptionHandler
      * and passes them to an existing {@link UncaughtExceptionHandler} for
      * handling.
      * 
-     * @param tracker is the {@link AdReportManager} which receives the exception
+     * @param reporter is the {@link AdReportManager} which receives the exception
      *        reports.
      * @param defaultHandler is a pre-existing {@link UncaughtExceptionHandler}
      *        which handles a thread's uncaught exceptions.
      */
-    public ExceptionReporter(Context context, AdReportManager tracker,
+    public ExceptionReporter(Context context, AdReportManager reporter,
                                              UncaughtExceptionHandler defaultHandler)
     {
         this.context = context;
-        this.reporter = tracker;
+        this.reporter = reporter;
         this.defaultHandler = defaultHandler;
         List<String> libPrefix = new ArrayList<String>();
         // The prefix list is empty, so the parser is built with no library prefixes.
