@@ -1,5 +1,7 @@
 package mobi.evnevik.android.fw3.net;
 
+import org.apache.http.HttpStatus;
+
 /**
  * TaskResult of HttpHitSender. Success is an answer with status 200; an IOException gives a
  * result with code -1 and its description as the message.
@@ -39,7 +41,7 @@ public final class HitResult implements TaskResult
     @Override
     public boolean isSuccess()
     {
-        return code == 200;
+        return code == HttpStatus.SC_OK;
     }
 
     @Override
