@@ -132,7 +132,7 @@ public final class DownloadManager implements DownloadListener {
 					pendingDownloads.put(dnEntry.fileName, dnEntry.url);
 			}
 
-		sink.startBatch();
+		sink.endBatch();
 	}
 
 	public synchronized void setListener(BatchListener listener) {

@@ -51,7 +51,7 @@ public final class DownloadThread extends Thread implements EventSink {
 	}
 
 	@Override
-	public void startBatch() {
+	public void endBatch() {
 		enqueue(new NoOpTask(this));
 	}
 

@@ -10,7 +10,7 @@ public interface EventSink {
 	/**
 	 * Queues the marker that ends the current batch.
 	 */
-	void startBatch();
+	void endBatch();
 
 	/**
 	 * Sends a single event to the sink.
