@@ -97,18 +97,17 @@ public final class DownloadManager implements DownloadListener {
 		if (!TextUtils.isEmpty(fileName)) {
 			if (success) {
 				Logger.debug("dn finished, "
-						+ (String) pendingDownloads.remove(fileName));
+						+ pendingDownloads.remove(fileName));
 			} else {
 				if (message == null)
 					message = "";
 				failedMessages.put(fileName, message);
 				Logger.debug("dn error, url: "
-						+ (String) pendingDownloads.get(fileName));
+						+ pendingDownloads.get(fileName));
 				Logger.debug((new StringBuilder())
 						.append("dn error, msg: ").append(message).toString());
 			}
 		}
-		return;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package mobi.evnevik.android.fw3.download;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +32,6 @@ public final class FileDownloader implements Runnable {
 	private boolean cancelled;
 
 	public FileDownloader(Context context, String url, String fileName) {
-		super();
 		this.totalLength = -1;
 		this.context = context;
 		this.url = url;
@@ -75,7 +73,6 @@ public final class FileDownloader implements Runnable {
 		File downloadDirFile;
 		File imageFile;
 		File tempFile;
-		SystemClock.elapsedRealtime();
 		try {
 			if(!StorageUtils.isExternalStorageAvailable())
 				throw new Exception("External storage unavilable.");

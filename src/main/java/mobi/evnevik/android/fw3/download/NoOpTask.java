@@ -7,7 +7,6 @@ final class NoOpTask implements TcRunnable {
 	final DownloadThread owner;
 
 	NoOpTask(DownloadThread downloadThread) {
-		super();
 		this.owner = downloadThread;
 	}
 
