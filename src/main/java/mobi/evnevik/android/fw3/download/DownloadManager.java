@@ -58,14 +58,14 @@ public final class DownloadManager implements DownloadListener {
 			String url = (String) entry.getValue();
 			StatHelper.reportError(-22,(String) failedMessages.get(fileName), url);
 		}
-		boolean flag;
+		boolean success;
 		if (n > 0){
-			flag = false;
+			success = false;
 		}else{
-			flag = true;
+			success = true;
 		}
 		if (listener != null) {
-			listener.onComplete(flag);
+			listener.onComplete(success);
 		}
 	}
 

@@ -20,7 +20,7 @@ public final class DownloadThread extends Thread implements EventSink {
 	private static DownloadThread instance;
 	private final Context context;
 	private final LinkedBlockingQueue queue;
-	private ExceptionParser statsCollector;
+	private ExceptionParser exceptionParser;
 	private volatile boolean cancelled;
 	private volatile boolean stopped;
 	private DownloadListener listener;
@@ -34,8 +34,8 @@ public final class DownloadThread extends Thread implements EventSink {
 		cancelled = false;
 		stopped = false;
 		this.context = context;
-		ArrayList storedData = new ArrayList();
-		statsCollector = new DefaultExceptionParser(this.context, storedData);
+		ArrayList prefixes = new ArrayList();
+		exceptionParser = new DefaultExceptionParser(this.context, prefixes);
 		start();
 	}
 
@@ -73,7 +73,7 @@ public final class DownloadThread extends Thread implements EventSink {
 	public void run() {
 		try {
 			Thread.sleep(100L);
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 			Logger.warn("sleep interrupted in TCNThread initialize");
 		}
 		// take blocks until a task arrives. Because tasks run in order, the batch marker runs
@@ -98,7 +98,7 @@ public final class DownloadThread extends Thread implements EventSink {
 						if (listener != null) {
 							String message = null;
 							if (fileDownloader.getError() != null) {
-								message = statsCollector.describe(
+								message = exceptionParser.describe(
 										Thread.currentThread().getName(),
 										fileDownloader.getError());
 							}
@@ -117,8 +117,8 @@ public final class DownloadThread extends Thread implements EventSink {
 						}
 						continue;
 					}
-				} catch (InterruptedException interruptedexception2) {
-					Logger.info(interruptedexception2.toString());
+				} catch (InterruptedException e) {
+					Logger.info(e.toString());
 					continue;
 				}
 			} catch (Throwable t) {

@@ -155,7 +155,7 @@ public final class FileDownloader implements Runnable {
 					raf.close();
 				if (connection != null)
 					connection.disconnect();
-			} catch (Exception ioexception) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
