@@ -1,6 +1,7 @@
 package mobi.evnevik.android.fw3.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -32,8 +33,7 @@ public final class EventDateUtils {
 	 * Whole elapsed 24-hour periods, truncated toward zero.
 	 */
 	private static int daysSince(long date) {
-		return (int) ((0) + ((System.currentTimeMillis()) - date)
-            / (1000 * 60 * 60 * 24));
+		return (int) ((System.currentTimeMillis() - date) / DateUtils.DAY_IN_MILLIS);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public final class EventDateUtils {
         // Before the first event's time of day, the previous calendar date is used. Example: first
         // event at 10:00, now 08:00 on the 5th, result is the 4th.
         if (nd < fed) {
-            now = now - 24 * 60 * 60 * 1000;
+            now = now - DateUtils.DAY_IN_MILLIS;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = new Date(now);
