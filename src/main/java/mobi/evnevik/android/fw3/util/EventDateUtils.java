@@ -54,7 +54,7 @@ public final class EventDateUtils {
 	}
 
 	// Milliseconds elapsed since the start of the day containing the given time
-	private static long truncateToDay(long time) {
+	private static long timeOfDay(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -85,13 +85,13 @@ public final class EventDateUtils {
 		long now = System.currentTimeMillis();
 		StatsReporter reporter = StatsReporter.getInstance();
 		long firstEventDate = reporter.getFirstEventTime();
-		long nd = truncateToDay(now);
+		long nowTimeOfDay = timeOfDay(now);
 		// With no first event (-1) the day rolls over at midnight.
-		long fed = firstEventDate == -1 ? 0 : truncateToDay(firstEventDate);
+		long firstTimeOfDay = firstEventDate == -1 ? 0 : timeOfDay(firstEventDate);
 
         // Before the first event's time of day, the previous calendar date is used. Example: first
         // event at 10:00, now 08:00 on the 5th, result is the 4th.
-        if (nd < fed) {
+        if (nowTimeOfDay < firstTimeOfDay) {
             now = now - DateUtils.DAY_IN_MILLIS;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
