@@ -95,9 +95,7 @@ public final class EventDateUtils {
             now = now - DateUtils.DAY_IN_MILLIS;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date date1 = new Date(now);
-        String currentDate = format.format(date1);
-        return currentDate;
+        return format.format(new Date(now));
     }
 
 	private static String loadEventDate(Context context) {
