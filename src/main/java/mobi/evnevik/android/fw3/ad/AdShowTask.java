@@ -205,7 +205,7 @@ public final class AdShowTask implements Runnable, AdCallback {
             validate = true;
             adItems = items.getItems();
 
-            EvneVikUtils.notifyAll(adItems, adid);
+            EvneVikUtils.applyAdId(adItems, adid);
 
             // 过滤列表
             adItems = AdFilter.filter(context, adItems);

@@ -174,13 +174,13 @@ public final class EvneVikUtils {
 	}
     
     /**
-     * Tags every tagger with the same package name; data must not be null.
+     * Tags every tagger with the same ad id; data must not be null.
      */
-    public static void notifyAll(List<ItemTagger> data, String packageName) {
+    public static void applyAdId(List<ItemTagger> data, String adId) {
 		Iterator<ItemTagger> iterator = data.iterator();
 		while (iterator.hasNext()) {
 			ItemTagger tagger = iterator.next();
-			tagger.tag(packageName);
+			tagger.tag(adId);
 		}
 	}
 
