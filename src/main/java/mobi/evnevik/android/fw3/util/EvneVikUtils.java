@@ -55,15 +55,15 @@ public final class EvneVikUtils {
 	}
 
     /**
-     * Persistent counter under one of two keys chosen by toFav, starting at 1. With inc, res + 1
+     * Persistent counter under one of two keys chosen by mainFlag, starting at 1. With inc, res + 1
      * is returned only if the commit succeeds, otherwise the old value. A null context gives 1 and
      * touches nothing.
      */
     public static int getActionCount(Context context, boolean inc,
-    		boolean toFav) {
+    		boolean mainFlag) {
 		if (context == null)
 			return 1;
-		String keySpf = toFav ?
+		String keySpf = mainFlag ?
 				"tcu3_cku_action" : "tcu3_cku_action_bak";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -189,11 +189,11 @@ public final class EvneVikUtils {
 	 * today's. The reset is committed first, so the first call of a new day with inc stores and
 	 * returns 2.
 	 */
-	public static int getDailyActionCount(Context context,boolean inc,boolean toFav) {
+	public static int getDailyActionCount(Context context,boolean inc,boolean mainFlag) {
 		if(context == null)
 			return 1;
-		String keySpf = toFav ? "tcu3_cku_daction" : "tcu3_cku_daction_bak";
-		String keySpfD = toFav ? "tcu3_cku_d" : "tcu3_cku_d_bak";
+		String keySpf = mainFlag ? "tcu3_cku_daction" : "tcu3_cku_daction_bak";
+		String keySpfD = mainFlag ? "tcu3_cku_d" : "tcu3_cku_d_bak";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		String currD = EventDateUtils.getCurrentEventDate();
