@@ -137,7 +137,7 @@ public final class EvneVikUtils {
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = (int) (6 * context.getResources()
 				.getDisplayMetrics().density + 0.5f);
-		LayoutInflater llayoutInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		int len = lines.length;
 		// The compact form shows at most two lines
 		if(compact)
@@ -145,7 +145,7 @@ public final class EvneVikUtils {
 		for (int i = 0; i < len; i++) {
 			// Inflated without a parent, so the row's XML layout params are not applied; addView
 			// supplies them.
-			View cv = llayoutInflater.inflate(layout, null);
+			View cv = inflater.inflate(layout, null);
 			View view = cv.findViewById(txt);
 			if (view != null && view instanceof TextView) {
 				((TextView) view).setText(lines[i]);
