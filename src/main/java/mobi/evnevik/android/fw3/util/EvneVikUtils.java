@@ -87,7 +87,7 @@ public final class EvneVikUtils {
         return String.format("%s/%s (Linux; U; Android %s; %s; %s Build/%s)",
         		"TCUtility",
         		"3.12", 
-                android.os.Build.VERSION.RELEASE, 
+                Build.VERSION.RELEASE, 
                 NumberParser.formatLocale(Locale.getDefault()), 
                 Build.MODEL, Build.ID);
     }
@@ -250,7 +250,7 @@ public final class EvneVikUtils {
 		PackageManager manager = context.getPackageManager();
 		Intent appIntent = manager.getLaunchIntentForPackage(context
 				.getPackageName());
-		if (appIntent != null && appIntent != null) {
+		if (appIntent != null) {
 			appIntent.putExtra("from", flag);
 			context.startActivity(appIntent);
 		}
