@@ -109,7 +109,7 @@ public final class AdShowTask implements Runnable, AdCallback {
             AdResult interstitialResult = bundle.getInterstitial();
             // Interstitial, banner and popup are checked in turn, and every enabled one is shown
             // on top of the ones before.
-            if (interstitialResult.isSuccess()) {
+            if (interstitialResult.isEnabled()) {
                 // The config's ad id replaces the content's own before it is read back for the
                 // report.
                 interstitialResult.getContent().setAdId(adid);

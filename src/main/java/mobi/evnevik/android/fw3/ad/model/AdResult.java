@@ -8,17 +8,17 @@ import org.json.JSONObject;
  */
 public final class AdResult {
 
-    private final boolean success;
+    private final boolean enabled;
 
     private final AdContent content;
 
     AdResult(final JSONObject o) throws JSONException {
-        success = o.getBoolean("enabled");
+        enabled = o.getBoolean("enabled");
         content = new AdContent(o);
     }
 
-    public boolean isSuccess() {
-        return success;
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public AdContent getContent() {
