@@ -197,12 +197,12 @@ public final class AdShowTask implements Runnable, AdCallback {
         // available is true only when items is available and the list is still non-empty after
         // filtering and, if removeInstalled, after removeUnavailable. The list stays null only
         // when items is not available.
-        boolean validate = false;
+        boolean available = false;
         List adItems = null;
         AdData adData = new AdData();
 
         if (items.isAvailable()) {
-            validate = true;
+            available = true;
             adItems = items.getItems();
 
             EvneVikUtils.applyAdId(adItems, adid);
@@ -210,7 +210,7 @@ public final class AdShowTask implements Runnable, AdCallback {
             // 过滤列表
             adItems = AdFilter.filter(context, adItems);
             if (adItems.isEmpty()) {
-                validate = false;
+                available = false;
             } else {
                 // 屏蔽自身软件
                 EvneVikUtils.removeSelfPackage(context, adItems);
@@ -219,13 +219,13 @@ public final class AdShowTask implements Runnable, AdCallback {
                     // 推出最终App列表
                     EvneVikUtils.removeUnavailable(context, adItems);
                     if (adItems.isEmpty()) {
-                        validate = false;
+                        available = false;
                     }
                 }
             }
         }
 
-        adData.setAvailable(validate);
+        adData.setAvailable(available);
         adData.setList(adItems);
         return adData;
     }
